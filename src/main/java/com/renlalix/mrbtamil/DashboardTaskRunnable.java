@@ -1,0 +1,26 @@
+package com.renlalix.mrbtamil;
+
+/**
+ * kind 0 runs the network-available handler. Every other value runs the network-lost handler.
+ */
+public final class DashboardTaskRunnable implements Runnable {
+    public final Dashboard$3 owner;
+    public final int kind;
+
+    public DashboardTaskRunnable(Dashboard$3 owner, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (this.kind) {
+            case 0:
+                Dashboard$3.runOnAvailable(this.owner);
+                return;
+            default:
+                Dashboard$3.runOnLost(this.owner);
+                return;
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.renlalix.mrbtamil;
+
+/**
+ * The target must be the type that kind selects: 0 Dashboard$2, 1 ResultActivity$3, 2 Dashboard,
+ * anything else OtherAppsActivity.
+ */
+public final class DeferredActionRunnable implements Runnable {
+    public final Object target;
+    public final int kind;
+
+    public DeferredActionRunnable(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (this.kind) {
+            case 0:
+                Dashboard$2.advanceSlide((Dashboard$2) this.target);
+                return;
+            case 1:
+                ResultActivity$3.handleNetworkAvailable((ResultActivity$3) this.target);
+                return;
+            case 2:
+                Dashboard.runLoadSlidersData((Dashboard) this.target);
+                return;
+            default:
+                OtherAppsActivity.runFetchInBackground((OtherAppsActivity) this.target);
+                return;
+        }
+    }
+}

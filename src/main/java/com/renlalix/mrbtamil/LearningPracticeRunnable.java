@@ -1,0 +1,26 @@
+package com.renlalix.mrbtamil;
+
+/**
+ * kind 0 runs the available handler. Every other value runs the lost handler.
+ */
+public final class LearningPracticeRunnable implements Runnable {
+    public final LearningPracticeMainActivity$2 owner;
+    public final int kind;
+
+    public LearningPracticeRunnable(LearningPracticeMainActivity$2 owner, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (this.kind) {
+            case 0:
+                LearningPracticeMainActivity$2.runOnAvailable(this.owner);
+                return;
+            default:
+                LearningPracticeMainActivity$2.runOnLost(this.owner);
+                return;
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.renlalix.mrbtamil;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+
+/**
+ * One listener type for several callbacks. The task callbacks need a MainActivity, and item clicks
+ * need a StudyMaterialsActivity. Calling a callback with the other activity type throws
+ * ClassCastException.
+ */
+public final class MainActivityListener implements OnSuccessListener, OnFailureListener, OnCompleteListener, StudyMaterialsActivity.StudyMaterialsAdapter.OnItemClickListener {
+    public final AppCompatActivity activity;
+
+    public MainActivityListener(AppCompatActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onComplete(Task task) {
+        MainActivity.onFirebaseAuthComplete((MainActivity) this.activity, task);
+    }
+
+    @Override
+    public final void onFailure(Exception exception) {
+        MainActivity.onTaskFailure((MainActivity) this.activity, exception);
+    }
+
+    @Override // com.renlalix.mrbtamil.StudyMaterialsActivity.StudyMaterialsAdapter.OnItemClickListener
+    public final void onItemClick(StudyMaterialsActivity.StudyMaterialItem studyMaterialItem) {
+        StudyMaterialsActivity.handleMaterialClick((StudyMaterialsActivity) this.activity, studyMaterialItem);
+    }
+
+    /**
+     * The result is cast to Void, so this only fits tasks whose result is null.
+     */
+    @Override
+    public final void onSuccess(Object result) {
+        MainActivity.onTaskSuccess((MainActivity) this.activity, (Void) result);
+    }
+}

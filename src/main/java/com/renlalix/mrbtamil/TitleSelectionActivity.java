@@ -1,0 +1,364 @@
+package com.renlalix.mrbtamil;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.G;
+import androidx.recyclerview.widget.L_2;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.f0_2;
+
+import com.startapp.sdk.ads.banner.Banner;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists the primary titles for the class and term passed in the intent as an expandable list.
+ * Expanding one loads its second-level titles below it, and picking a title opens the quiz or
+ * learn screen chosen by the MODE extra.
+ */
+public class TitleSelectionActivity extends e.k_2 {
+
+    private static final String TAG = "TitleSelectionActivity";
+    private static final String MODE_QUIZ = "quiz";
+    private static final String MODE_LEARN = "learn";
+
+    private static final int VIEW_TYPE_TITLE1 = 1;
+    private static final int VIEW_TYPE_TITLE2 = 2;
+
+    private String selectedClassName, selectedTermId, learningMode;
+    private MyDatabaseHelper dbHelper;
+    private Banner startAppBannerTitleSelection;
+    private RecyclerView recyclerViewTitles;
+    private TitlesAdapter titlesAdapter;
+    private List<Object> displayList;
+    private ProgressBar progressBarLoadingTitles;
+
+    /**
+     * subTitlesLoadedAttempted separates "never queried" from "queried and empty". An empty cache
+     * alone cannot tell these apart.
+     */
+    public static class Title1Item {
+        String titleName;
+        List<String> subTitlesCache;
+        boolean isExpanded;
+        boolean subTitlesLoadedAttempted;
+
+        public Title1Item(String titleName) {
+            this.titleName = titleName;
+            this.subTitlesCache = new ArrayList<>();
+            this.isExpanded = false;
+            this.subTitlesLoadedAttempted = false;
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_title_selection);
+
+        Toolbar toolbar = findViewById(R.id.toolbarTitle);
+        setSupportActionBar(toolbar);
+
+        recyclerViewTitles = findViewById(R.id.recyclerViewExpandableTitles);
+        progressBarLoadingTitles = findViewById(R.id.progressBarLoadingTitles);
+        dbHelper = new MyDatabaseHelper(this);
+
+        Intent intent = getIntent();
+        selectedClassName = intent.getStringExtra("CLASS_NAME");
+        selectedTermId = intent.getStringExtra("TERM_ID");
+        learningMode = intent.getStringExtra("MODE");
+
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().m(true);
+            getSupportActionBar().n();
+            String subtitle = String.valueOf(selectedClassName);
+            if (selectedTermId != null && !selectedTermId.isEmpty()) {
+                subtitle += " - " + getString(R.string.term_prefix) + selectedTermId;
+            }
+            getSupportActionBar().p(subtitle);
+        }
+
+        // 1 = vertical orientation
+        recyclerViewTitles.setLayoutManager(new LinearLayoutManager(1));
+        // Turn off change animations so expanding/collapsing does not flicker
+        L_2 itemAnimator = recyclerViewTitles.getItemAnimator();
+        if (itemAnimator instanceof androidx.recyclerview.widget.k_2) {
+            ((androidx.recyclerview.widget.k_2) itemAnimator).g = false;
+        } else {
+            // Without that animator type, all animations are dropped instead.
+            recyclerViewTitles.setItemAnimator(null);
+        }
+
+
+        displayList = new ArrayList<>();
+        titlesAdapter = new TitlesAdapter(this, displayList);
+        recyclerViewTitles.setAdapter(titlesAdapter);
+
+        startAppBannerTitleSelection = findViewById(R.id.startAppBannerTitleSelection);
+        if (startAppBannerTitleSelection == null) {
+            Log.e(TAG, "startAppBannerTitleSelection is null in onCreate.");
+        }
+
+        // Arguments are passed in the order class name, then term id, as doInBackground reads
+        // them.
+        new LoadInitialTitle1Task(this).execute(selectedClassName, selectedTermId);
+    }
+
+    public void loadTitle2ForTitle1(Title1Item parentItem, int parentAdapterPosition) {
+        new LoadTitle2SubItemsTask(this, parentItem, parentAdapterPosition)
+                .execute(selectedClassName, selectedTermId, parentItem.titleName);
+    }
+
+    @Override
+    public void onDestroy() {
+        // Closed here. Background tasks check only for null, so a task still running after this
+        // uses the closed helper.
+        if (dbHelper != null) {
+            dbHelper.close();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) { finish(); return true; }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onPause() { super.onPause(); }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    public void proceedToNextActivity(String title1Selected, String title2Selected) {
+        Log.d(TAG, "Proceeding with Mode: " + learningMode +
+                ", Class: " + selectedClassName +
+                (selectedTermId != null ? ", Term: " + selectedTermId : "") +
+                ", T1: " + title1Selected +
+                ", T2: " + (title2Selected != null && !title2Selected.isEmpty() ? title2Selected : "N/A"));
+
+        Intent targetIntent = null;
+        if (MODE_QUIZ.equals(learningMode)) {
+            targetIntent = new Intent(this, QuizActivity.class);
+        } else if (MODE_LEARN.equals(learningMode)) {
+            targetIntent = new Intent(this, ViewQuestionsActivity.class);
+        }
+
+        if (targetIntent != null) {
+            targetIntent.putExtra("CLASS_NAME", selectedClassName);
+            // TERM_ID is added only when present, so the next screen sees it as absent rather than
+            // null.
+            if (selectedTermId != null) {
+                targetIntent.putExtra("TERM_ID", selectedTermId);
+            }
+            targetIntent.putExtra("TITLE_1", title1Selected);
+            // TITLE_2 is always sent, as an empty string when no second-level title was picked.
+            targetIntent.putExtra("TITLE_2", (title2Selected == null) ? "" : title2Selected);
+            targetIntent.putExtra("MODE", learningMode);
+            startActivity(targetIntent);
+        } else {
+            // An unrecognised mode leaves the user on this screen.
+            Log.e(TAG, "Unknown learning mode: " + learningMode);
+        }
+    }
+
+    public static class LoadInitialTitle1Task extends AsyncTask<String,Void,List<String>>{
+        /**
+         * A weak reference lets a closed activity be collected while the task runs. Every callback
+         * checks for that case and for finishing.
+         */
+        private WeakReference<TitleSelectionActivity> activityReference;
+        public LoadInitialTitle1Task(TitleSelectionActivity context){ activityReference=new WeakReference<>(context); }
+        @Override public void onPreExecute(){
+            TitleSelectionActivity a=activityReference.get(); if(a==null||a.isFinishing()||a.progressBarLoadingTitles==null)return;
+            a.progressBarLoadingTitles.setVisibility(View.VISIBLE);
+            if(a.recyclerViewTitles!=null)a.recyclerViewTitles.setVisibility(View.GONE); // Hide before loading
+        }
+        @Override public List<String> doInBackground(String... p){
+            TitleSelectionActivity a=activityReference.get();
+            // Returns an empty list instead of null when the activity is gone, so the post step
+            // needs no special case.
+            if(a==null||a.isFinishing()||a.dbHelper==null)return new ArrayList<>();
+            return a.dbHelper.getDistinctTitle1(p[0],p[1]);
+        }
+        @Override public void onPostExecute(List<String> t1s){
+            TitleSelectionActivity a=activityReference.get(); if(a==null||a.isFinishing()||a.progressBarLoadingTitles==null)return;
+            a.progressBarLoadingTitles.setVisibility(View.GONE);
+            // Clearing first keeps a repeated load from appending duplicate titles.
+            a.displayList.clear();
+            if(t1s!=null&&!t1s.isEmpty()){
+                if(a.recyclerViewTitles!=null) a.recyclerViewTitles.setVisibility(View.VISIBLE); // Show after loading
+                for(String s:t1s)a.displayList.add(new Title1Item(s));
+                if(a.titlesAdapter!=null)a.titlesAdapter.notifyDataSetChanged();
+            }else{
+                // With no titles the list stays hidden and only the toast is shown.
+                if(a.recyclerViewTitles!=null) a.recyclerViewTitles.setVisibility(View.GONE); // Keep hidden if no items
+                Toast.makeText(a,R.string.no_primary_titles,Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+    public static class LoadTitle2SubItemsTask extends AsyncTask<String,Void,List<String>>{
+        private WeakReference<TitleSelectionActivity> activityReference;private Title1Item parentItem;private int parentAdapterPosition;
+        public LoadTitle2SubItemsTask(TitleSelectionActivity c,Title1Item p,int pos){activityReference=new WeakReference<>(c);parentItem=p;parentAdapterPosition=pos;}
+        @Override public List<String> doInBackground(String... p){
+            // Fewer than three arguments or a null parent name yields an empty list. That makes
+            // the parent behave as a leaf.
+            TitleSelectionActivity a=activityReference.get();if(a==null||a.isFinishing()||a.dbHelper==null||p.length<3||p[2]==null)return new ArrayList<>();
+            return a.dbHelper.getDistinctTitle2(p[0],p[1],p[2]);
+        }
+        @Override public void onPostExecute(List<String> t2s){
+            TitleSelectionActivity a=activityReference.get();if(a==null||a.isFinishing()||parentItem==null||a.titlesAdapter==null)return;
+            // The flag is set even for an empty or failed result. Later expands then use the cache
+            // instead of querying again.
+            parentItem.subTitlesCache.clear();if(t2s!=null)parentItem.subTitlesCache.addAll(t2s);parentItem.subTitlesLoadedAttempted=true;
+            // The list can change while the query runs, for example when the user collapses this
+            // item or expands another. Rows are inserted only if the parent still sits at the same
+            // position and is still expanded.
+            if(parentAdapterPosition<a.displayList.size()&&a.displayList.get(parentAdapterPosition)==parentItem&&parentItem.isExpanded){
+                // Counts the String rows directly below the parent so any earlier sub-items are
+                // removed first and the reinsert does not duplicate them.
+                int rem=0;for(int i=parentAdapterPosition+1;i<a.displayList.size()&&a.displayList.get(i)instanceof String;i++)rem++;
+                if(rem>0){for(int i=0;i<rem;i++)a.displayList.remove(parentAdapterPosition+1);a.titlesAdapter.notifyItemRangeRemoved(parentAdapterPosition+1,rem);}
+                if(!parentItem.subTitlesCache.isEmpty()){
+                    // A position equal to the list size is valid here and appends the sub-items
+                    // after the last row.
+                    if (parentAdapterPosition + 1 <= a.displayList.size()) { // Allow insertion at the end
+                        a.displayList.addAll(parentAdapterPosition + 1, parentItem.subTitlesCache);
+                        a.titlesAdapter.notifyItemRangeInserted(parentAdapterPosition+1,parentItem.subTitlesCache.size());
+                    } else {
+                        Log.e(TAG,"Cannot insert sub-items, parentAdapterPosition+1 out of bounds. Pos: "+parentAdapterPosition+", Size: "+a.displayList.size());
+                    }
+                } else {a.proceedToNextActivity(parentItem.titleName,"");}
+            } else {Log.w(TAG,"Parent item not found, not expanded, or position changed when sub-items loaded for: "+parentItem.titleName);}
+        }
+    }
+
+    public class TitlesAdapter extends G {
+        /**
+         * -1 means no primary title is expanded.
+         */
+        private Context context;private List<Object> items;private int currentlyExpandedAdapterPosition=-1;
+        public TitlesAdapter(Context cx,List<Object> it){context=cx;items=it;}
+        @Override public int getItemViewType(int pos){
+            if(pos>=0&&pos<items.size()){
+                if(items.get(pos)instanceof Title1Item)return VIEW_TYPE_TITLE1;
+                if(items.get(pos)instanceof String)return VIEW_TYPE_TITLE2;
+            }
+            Log.e(TAG,"Adapter: Invalid position or item type at position: "+pos);return -1;
+        }
+        @Override public f0_2 onCreateViewHolder(ViewGroup parent,int viewType){
+            LayoutInflater li=LayoutInflater.from(parent.getContext());
+            if(viewType==VIEW_TYPE_TITLE1)return new Title1ViewHolder(li.inflate(R.layout.item_title1_expandable,parent,false));
+            if(viewType==VIEW_TYPE_TITLE2)return new Title2ViewHolder(li.inflate(R.layout.item_title2_selectable,parent,false));
+            // An unknown view type gets a blank holder rather than an exception. getItemViewType
+            // returns -1 for bad positions.
+            Log.e(TAG,"Adapter: onCreateViewHolder: Unknown viewType: "+viewType);return new f0_2(new View(parent.getContext())){};
+        }
+        @Override public void onBindViewHolder(f0_2 holder,int pos){
+            Object item=items.get(pos); int vt=holder.getItemViewType();
+            if(vt==VIEW_TYPE_TITLE1){
+                Title1ViewHolder h1=(Title1ViewHolder)holder;
+                Title1Item t1item=(Title1Item)item;
+                // Stored titles use the literal text "/n" for a line break, and it is shown as a
+                // real newline.
+                h1.title1TextView.setText(t1item.titleName.replace("/n","\n"));
+                h1.arrowImageView.setImageResource(t1item.isExpanded?R.drawable.ic_expand_less:R.drawable.ic_expand_more);
+                h1.itemView.setOnClickListener(v->onTitle1Clicked(h1,v));
+            }else if(vt==VIEW_TYPE_TITLE2){
+                Title2ViewHolder h2=(Title2ViewHolder)holder;
+                String t2s=(String)item;
+                h2.title2TextView.setText(t2s.replace("/n","\n"));
+                h2.itemView.setOnClickListener(v->onTitle2Clicked(h2,t2s,v));
+            }
+        }
+        private void onTitle1Clicked(Title1ViewHolder holder,View v){
+            // The holder has no position while its row is being removed or rebound, so such clicks
+            // are ignored.
+            int pos=holder.getAdapterPosition(); if(pos==RecyclerView.NO_POSITION)return;
+            if(pos>=items.size()){Log.w(TAG,"Adapter: Clicked position "+pos+" out of bounds for items size "+items.size());return;}
+            Object selObj=items.get(pos);
+            if(!(selObj instanceof Title1Item)){Log.w(TAG,"Adapter: Item at clicked position "+pos+" not Title1Item. Type: "+selObj.getClass().getSimpleName());return;}
+            Title1Item clickedItem=(Title1Item)selObj;
+            boolean expanding=!clickedItem.isExpanded;
+            // Only one primary title stays expanded at a time. The previously expanded one is
+            // collapsed before this one opens.
+            if(expanding&&currentlyExpandedAdapterPosition!=-1&&currentlyExpandedAdapterPosition!=pos){
+                if(currentlyExpandedAdapterPosition<items.size()&&items.get(currentlyExpandedAdapterPosition)instanceof Title1Item){
+                    Title1Item curExp=(Title1Item)items.get(currentlyExpandedAdapterPosition);
+                    if(curExp.isExpanded){
+                        collapseTitle1(curExp,currentlyExpandedAdapterPosition);
+                        // Collapsing an item above shifts the clicked item's position
+                        pos=items.indexOf(clickedItem);
+                    }
+                }
+            }
+            if(expanding){expandTitle1(clickedItem,pos);currentlyExpandedAdapterPosition=pos;}
+            else{collapseTitle1(clickedItem,pos);if(currentlyExpandedAdapterPosition==pos)currentlyExpandedAdapterPosition=-1;}
+        }
+        private void expandTitle1(Title1Item item,int pos){
+            // Redraws the row so the arrow shows the expanded state before any sub-items arrive.
+            if(item.isExpanded)return; item.isExpanded=true; notifyItemChanged(pos);
+            // The first expand only marks the item expanded. The rows are inserted later, when the
+            // background load finishes.
+            if(!item.subTitlesLoadedAttempted)((TitleSelectionActivity)context).loadTitle2ForTitle1(item,pos);
+            else{
+                if(!item.subTitlesCache.isEmpty()){items.addAll(pos+1,item.subTitlesCache);notifyItemRangeInserted(pos+1,item.subTitlesCache.size());}
+                else{((TitleSelectionActivity)context).proceedToNextActivity(item.titleName,"");}
+            }
+        }
+        private void collapseTitle1(Title1Item item,int pos){
+            if(!item.isExpanded)return; item.isExpanded=false;
+            if(!item.subTitlesCache.isEmpty()){
+                int rem=item.subTitlesCache.size(),startIdx=pos+1;
+                if(startIdx<items.size()&&items.size()>=startIdx+rem){
+                    List<Object> toRem=new ArrayList<>(); boolean match=true;
+                    // Removal happens only if the rows after the parent match the cache in order.
+                    // On a mismatch the list is left untouched and only the parent row is redrawn.
+                    for(int i=0;i<rem;i++){Object o=items.get(startIdx+i);if(o instanceof String&&item.subTitlesCache.get(i).equals(o))toRem.add(o);else{match=false;break;}}
+                    if(match){items.removeAll(toRem);notifyItemRangeRemoved(startIdx,rem);}
+                    else{Log.w(TAG,"Adapter: Mismatch when removing sub-items for: "+item.titleName);notifyItemChanged(pos);return;}
+                }else{Log.w(TAG,"Adapter: Cannot remove sub-items, out of bounds for: "+item.titleName);}
+            }
+            // Rebinding the parent flips its arrow back to the collapsed icon.
+            notifyItemChanged(pos);
+        }
+        private void onTitle2Clicked(Title2ViewHolder holder,String t2Name,View v){
+            int pos=holder.getAdapterPosition();if(pos==RecyclerView.NO_POSITION)return;
+            String parentT1=findParentTitle1Name(pos);
+            if(parentT1!=null)((TitleSelectionActivity)context).proceedToNextActivity(parentT1,t2Name);
+            else Log.e(TAG,"Adapter: Parent Title1 not found for T2: "+t2Name+" at pos: "+pos);
+        }
+        private String findParentTitle1Name(int t2AdapterPos){
+            // Walks upward to the nearest primary row. This relies on sub-items always sitting
+            // directly below their parent.
+            for(int i=t2AdapterPos-1;i>=0;i--)if(items.get(i)instanceof Title1Item)return((Title1Item)items.get(i)).titleName;
+            return null;
+        }
+        @Override public int getItemCount(){return items!=null?items.size():0;}
+        public class Title1ViewHolder extends f0_2{TextView title1TextView;ImageView arrowImageView;
+            public Title1ViewHolder(View v){super(v);title1TextView=v.findViewById(R.id.textViewTitle1Name);arrowImageView=v.findViewById(R.id.imageArrowTitle1);}
+        }
+        public class Title2ViewHolder extends f0_2{TextView title2TextView;
+            public Title2ViewHolder(View v){super(v);title2TextView=v.findViewById(R.id.textViewTitle2Name);}
+        }
+    }
+}
