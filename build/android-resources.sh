@@ -18,7 +18,7 @@ for kind in aars test-aars; do
     classes="$out/classes"
     [ "$kind" = aars ] || classes="$out/test-classes"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-      [ -e "$jar" ] && unzip -qo "$jar" -d "$classes" -x 'META-INF/*'
+      [ -e "$jar" ] && unzip -qo "$jar" -d "$classes" -x 'META-INF/*' && { unzip -qo "$jar" 'META-INF/*.kotlin_module' -d "$classes" >/dev/null 2>&1 || true; }
     done
     if [ "$kind" = aars ]; then
       [ -d "$dir/res" ] && res+=(-S "$dir/res")

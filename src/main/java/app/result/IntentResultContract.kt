@@ -1,7 +1,7 @@
 package app.result
 
+import android.content.Context
 import android.content.Intent
-import androidx.activity.p_2
 import contract.EarlyResult
 
 /**
@@ -17,7 +17,7 @@ public abstract class IntentResultContract {
      * @param input the input of the contract.
      * @return the intent to launch.
      */
-    public abstract fun createIntent(context: p_2, input: Any?): Intent
+    public abstract fun createIntent(context: Context, input: Any?): Intent
 
     /**
      * Returns null unless a subclass provides a result.
@@ -25,7 +25,7 @@ public abstract class IntentResultContract {
      * @param context the caller's context.
      * @param input the input of the contract.
      */
-    public open fun getOptions(context: p_2, input: Any?): EarlyResult? = null
+    public open fun getOptions(context: Context, input: Any?): EarlyResult? = null
 
     /**
      * Converts a result code and its data to the output.

@@ -23,14 +23,14 @@ public final class ActivityRunnable implements Runnable {
     @Override public final void run() {
         switch (dispatchId) {
             case 0:
-                Dashboard.handleSlidersLoaded((Dashboard) this.owner, (String) this.argument);
+                ((Dashboard) this.owner).handleSlidersLoaded((String) this.argument);
                 return;
             case 1:
-                WeeklyQuizActivity.insertQuestionsIntoDb((WeeklyQuizActivity) this.owner, (List) this.argument);
+                ((WeeklyQuizActivity) this.owner).insertQuestions((List) this.argument);
                 return;
             // Every id other than 0 and 1 lands here.
             default:
-                WeeklyQuizActivity.showAvailabilityMessage((WeeklyQuizActivity) this.owner, (String) this.argument);
+                ((WeeklyQuizActivity) this.owner).displayAvailabilityMessage((String) this.argument);
                 return;
         }
     }

@@ -32,14 +32,12 @@ public final class AdapterClickListener implements View.OnClickListener {
     public void onClick(View view) {
         switch (kind) {
             case 0:
-                TitleSelectionActivity.TitlesAdapter.dispatchTitle1Click(
-                    (TitleSelectionActivity.TitlesAdapter) first,
+                ((TitleSelectionActivity.TitlesAdapter) first).onTitle1Clicked(
                     (TitleSelectionActivity.TitlesAdapter.Title1ViewHolder) second,
                     view);
                 return;
             case 1:
-                Dashboard.SliderAdapter.onSliderItemClick(
-                    (Dashboard.SliderAdapter) first,
+                ((Dashboard.SliderAdapter) first).onSliderItemClick(
                     (Dashboard.SliderItem) second,
                     view);
                 return;
@@ -51,20 +49,17 @@ public final class AdapterClickListener implements View.OnClickListener {
                 return;
             // Here second is a String rather than a model object.
             case 3:
-                LearningPracticeMainActivity.ClassAdapter.handleItemClick(
-                    (LearningPracticeMainActivity.ClassAdapter) first,
+                ((LearningPracticeMainActivity.ClassAdapter) first).handleItemClick(
                     (String) second,
                     view);
                 return;
             case 4:
-                OtherAppsActivity.OtherAppsAdapter.openPlayStore(
-                    (OtherAppsActivity.OtherAppsAdapter) first,
+                ((OtherAppsActivity.OtherAppsAdapter) first).openPlayStore(
                     (OtherAppsActivity.OtherAppItem) second,
                     view);
                 return;
             case 5:
-                StudyMaterialsActivity.StudyMaterialsAdapter.dispatchItemClick(
-                    (StudyMaterialsActivity.StudyMaterialsAdapter) first,
+                ((StudyMaterialsActivity.StudyMaterialsAdapter) first).dispatchItemClick(
                     (StudyMaterialsActivity.StudyMaterialItem) second,
                     view);
                 return;
@@ -72,8 +67,7 @@ public final class AdapterClickListener implements View.OnClickListener {
             // throws ClassCastException.
             case 6:
             default:
-                TestSelectionActivity.TestSetAdapter.handleItemClick(
-                    (TestSelectionActivity.TestSetAdapter) first,
+                ((TestSelectionActivity.TestSetAdapter) first).handleItemClick(
                     (TestSelectionActivity.TestSetAdapter.TestSetViewHolder) second,
                     view);
                 return;

@@ -1,19 +1,16 @@
 package com.renlalix.mrbtamil
 
 import android.content.Context
-import androidx.room.i_2
-import androidx.room.o_2
-import androidx.room.p_2
-import callback.OpenCallback
-import platform.PlatformOpenHelper
+import androidx.room.DatabaseConfiguration
+import androidx.room.InvalidationTracker
+import androidx.room.RoomDatabase
+import androidx.room.RoomOpenHelper
+import androidx.room.migration.AutoMigrationSpec
+import androidx.room.migration.Migration
+import androidx.room.util.TableInfo
+import androidx.sqlite.db.SupportSQLiteDatabase
+import androidx.sqlite.db.SupportSQLiteOpenHelper
 import schema.ForeignKeyColumn
-import schema.SchemaColumn
-import schema.SchemaForeignKey
-import schema.SchemaIndex
-import schema.TableSchema
-import sqlite.SqlDatabase
-import sqlite.SqlOpenHelper
-import support.Callbacks
 import java.util.ArrayList
 import java.util.HashMap
 import java.util.HashSet
@@ -29,44 +26,44 @@ public class AppDatabase_Impl : AppDatabase() {
     QuestionDao_Impl(this)
   }
 
-  public override fun createOpenHelper(config: androidx.room.c_2): SqlOpenHelper {
-    val _openCallback: OpenCallback = OpenCallback(config, object : o_2(1) {
-      public override fun createAllTables(db: SqlDatabase) {
+  public override fun createOpenHelper(config: DatabaseConfiguration): SupportSQLiteOpenHelper {
+    val _openCallback: RoomOpenHelper = RoomOpenHelper(config, object : RoomOpenHelper.Delegate(1) {
+      public override fun createAllTables(db: SupportSQLiteDatabase) {
         // Each column here must match its entry in onValidateSchema, or validation reports a
         // mismatch on open.
-        db.execSql("CREATE TABLE IF NOT EXISTS `weekly_quiz_questions` (`id` INTEGER NOT NULL, `question_text` TEXT, `option_a` TEXT, `option_b` TEXT, `option_c` TEXT, `option_d` TEXT, `correct_answer` TEXT, PRIMARY KEY(`id`))")
-        db.execSql("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        db.execSQL("CREATE TABLE IF NOT EXISTS `weekly_quiz_questions` (`id` INTEGER NOT NULL, `question_text` TEXT, `option_a` TEXT, `option_b` TEXT, `option_c` TEXT, `option_d` TEXT, `correct_answer` TEXT, PRIMARY KEY(`id`))")
+        db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         // Row 42 holds the schema identity hash; INSERT OR REPLACE keeps it a single row if this
         // runs again.
-        db.execSql("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '3a5bbb8766366488d5d5a8cf97d71b01')")
+        db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '3a5bbb8766366488d5d5a8cf97d71b01')")
       }
 
-      public override fun dropAllTables(db: SqlDatabase) {
-        db.execSql("DROP TABLE IF EXISTS `weekly_quiz_questions`")
+      public override fun dropAllTables(db: SupportSQLiteDatabase) {
+        db.execSQL("DROP TABLE IF EXISTS `weekly_quiz_questions`")
         val _callbacks: List<*>? = mCallbacks
         if (_callbacks != null) {
           val _iterator = _callbacks.iterator()
           // Any registered callback is rejected.
           if (_iterator.hasNext()) {
-            Callbacks.check(_iterator.next())
+            _iterator.next() as RoomDatabase.Callback
             throw NullPointerException()
           }
         }
       }
 
-      public override fun onCreate(db: SqlDatabase) {
+      public override fun onCreate(db: SupportSQLiteDatabase) {
         val _callbacks: List<*>? = mCallbacks
         if (_callbacks != null) {
           val _iterator = _callbacks.iterator()
           // Any registered callback is rejected.
           if (_iterator.hasNext()) {
-            Callbacks.check(_iterator.next())
+            _iterator.next() as RoomDatabase.Callback
             throw NullPointerException()
           }
         }
       }
 
-      public override fun onOpen(db: SqlDatabase) {
+      public override fun onOpen(db: SupportSQLiteDatabase) {
         mDatabase = db
         internalInitInvalidationTracker(db)
         val _callbacks: List<*>? = mCallbacks
@@ -74,13 +71,13 @@ public class AppDatabase_Impl : AppDatabase() {
           val _iterator = _callbacks.iterator()
           // Any registered callback is rejected.
           if (_iterator.hasNext()) {
-            Callbacks.check(_iterator.next())
+            _iterator.next() as RoomDatabase.Callback
             throw NullPointerException()
           }
         }
       }
 
-      public override fun onPreMigrate(db: SqlDatabase) {
+      public override fun onPreMigrate(db: SupportSQLiteDatabase) {
         // Trigger names are collected and the cursor closed before any DROP runs, so sqlite_master
         // is not changed while it is being read.
         buildList<String> {
@@ -91,59 +88,59 @@ public class AppDatabase_Impl : AppDatabase() {
           }
         }.forEach { triggerName ->
             if (triggerName.startsWith("room_fts_content_sync_")) {
-              db.execSql("DROP TRIGGER IF EXISTS $triggerName")
+              db.execSQL("DROP TRIGGER IF EXISTS $triggerName")
             }
         }
       }
 
-      public override fun onPostMigrate(db: SqlDatabase) {
+      public override fun onPostMigrate(db: SupportSQLiteDatabase) {
       }
 
-      public override fun onValidateSchema(db: SqlDatabase): p_2 {
-        val _columnsWeeklyQuizQuestions: HashMap<String, SchemaColumn> =
-            HashMap<String, SchemaColumn>(7)
+      public override fun onValidateSchema(db: SupportSQLiteDatabase): RoomOpenHelper.ValidationResult {
+        val _columnsWeeklyQuizQuestions: HashMap<String, TableInfo.Column> =
+            HashMap<String, TableInfo.Column>(7)
         // Only id is NOT NULL and is the first primary-key column; every other column is nullable
         // with primary-key position 0.
-        _columnsWeeklyQuizQuestions.put("id", SchemaColumn("id", "INTEGER", true, 1, null, 1))
-        _columnsWeeklyQuizQuestions.put("question_text", SchemaColumn("question_text", "TEXT",
+        _columnsWeeklyQuizQuestions.put("id", TableInfo.Column("id", "INTEGER", true, 1, null, 1))
+        _columnsWeeklyQuizQuestions.put("question_text", TableInfo.Column("question_text", "TEXT",
             false, 0, null, 1))
-        _columnsWeeklyQuizQuestions.put("option_a", SchemaColumn("option_a", "TEXT", false, 0,
+        _columnsWeeklyQuizQuestions.put("option_a", TableInfo.Column("option_a", "TEXT", false, 0,
             null, 1))
-        _columnsWeeklyQuizQuestions.put("option_b", SchemaColumn("option_b", "TEXT", false, 0,
+        _columnsWeeklyQuizQuestions.put("option_b", TableInfo.Column("option_b", "TEXT", false, 0,
             null, 1))
-        _columnsWeeklyQuizQuestions.put("option_c", SchemaColumn("option_c", "TEXT", false, 0,
+        _columnsWeeklyQuizQuestions.put("option_c", TableInfo.Column("option_c", "TEXT", false, 0,
             null, 1))
-        _columnsWeeklyQuizQuestions.put("option_d", SchemaColumn("option_d", "TEXT", false, 0,
+        _columnsWeeklyQuizQuestions.put("option_d", TableInfo.Column("option_d", "TEXT", false, 0,
             null, 1))
-        _columnsWeeklyQuizQuestions.put("correct_answer", SchemaColumn("correct_answer", "TEXT",
+        _columnsWeeklyQuizQuestions.put("correct_answer", TableInfo.Column("correct_answer", "TEXT",
             false, 0, null, 1))
-        val _foreignKeysWeeklyQuizQuestions: HashSet<SchemaForeignKey> =
-            HashSet<SchemaForeignKey>(0)
-        val _indicesWeeklyQuizQuestions: HashSet<SchemaIndex> = HashSet<SchemaIndex>(0)
-        val _infoWeeklyQuizQuestions: TableSchema = TableSchema(_columnsWeeklyQuizQuestions,
+        val _foreignKeysWeeklyQuizQuestions: HashSet<TableInfo.ForeignKey> =
+            HashSet<TableInfo.ForeignKey>(0)
+        val _indicesWeeklyQuizQuestions: HashSet<TableInfo.Index> = HashSet<TableInfo.Index>(0)
+        val _infoWeeklyQuizQuestions: TableInfo = TableInfo("weekly_quiz_questions", _columnsWeeklyQuizQuestions,
             _foreignKeysWeeklyQuizQuestions, _indicesWeeklyQuizQuestions)
 
         // Columns as currently stored in the database.
-        val _existingColumns: Map<String, SchemaColumn> =
+        val _existingColumns: Map<String, TableInfo.Column> =
             db.query("PRAGMA table_info(`weekly_quiz_questions`)").use { _cursor ->
               if (_cursor.columnCount <= 0) {
                 // A missing table yields no rows, so the empty map never equals the expected
                 // columns and validation fails.
-                emptyMap<String, SchemaColumn>()
+                emptyMap<String, TableInfo.Column>()
               } else {
                 val _nameIndex = _cursor.getColumnIndex("name")
                 val _typeIndex = _cursor.getColumnIndex("type")
                 val _notNullIndex = _cursor.getColumnIndex("notnull")
                 val _pkIndex = _cursor.getColumnIndex("pk")
                 val _defaultValueIndex = _cursor.getColumnIndex("dflt_value")
-                buildMap<String, SchemaColumn> {
+                buildMap<String, TableInfo.Column> {
                   while (_cursor.moveToNext()) {
                     val _name: String = _cursor.getString(_nameIndex)
                     val _type: String = _cursor.getString(_typeIndex)
                     val _notNull = _cursor.getInt(_notNullIndex) != 0
                     val _primaryKeyPosition = _cursor.getInt(_pkIndex)
                     val _defaultValue: String? = _cursor.getString(_defaultValueIndex)
-                    put(_name, SchemaColumn(_name, _type, _notNull, _primaryKeyPosition,
+                    put(_name, TableInfo.Column(_name, _type, _notNull, _primaryKeyPosition,
                         _defaultValue, 2))
                   }
                 }
@@ -151,7 +148,7 @@ public class AppDatabase_Impl : AppDatabase() {
             }
 
         // Foreign keys as currently stored; each key collects its column pairs by id.
-        val _existingForeignKeys: Set<SchemaForeignKey> =
+        val _existingForeignKeys: Set<TableInfo.ForeignKey> =
             db.query("PRAGMA foreign_key_list(`weekly_quiz_questions`)").use { _cursor ->
               val _idIndex = _cursor.getColumnIndex("id")
               val _seqIndex = _cursor.getColumnIndex("seq")
@@ -170,7 +167,7 @@ public class AppDatabase_Impl : AppDatabase() {
               }.sorted()
               // Rewinds the cursor so the second pass reads the same rows the first pass did.
               _cursor.moveToPosition(-1)
-              buildSet<SchemaForeignKey> {
+              buildSet<TableInfo.ForeignKey> {
                 while (_cursor.moveToNext()) {
                   // Only the seq 0 row starts a key, so a two-column key (rows seq 0 and 1 under
                   // id 0) becomes one entry with two from/to columns.
@@ -184,7 +181,7 @@ public class AppDatabase_Impl : AppDatabase() {
                     _myColumns.add(it.from)
                     _refColumns.add(it.to)
                   }
-                  add(SchemaForeignKey(_cursor.getString(_tableIndex),
+                  add(TableInfo.ForeignKey(_cursor.getString(_tableIndex),
                       _cursor.getString(_onDeleteIndex), _cursor.getString(_onUpdateIndex),
                       _myColumns, _refColumns))
                 }
@@ -192,7 +189,7 @@ public class AppDatabase_Impl : AppDatabase() {
             }
 
         // Indices as currently stored; null when their layout cannot be read.
-        val _existingIndices: Set<SchemaIndex>? =
+        val _existingIndices: Set<TableInfo.Index>? =
             db.query("PRAGMA index_list(`weekly_quiz_questions`)").use indexList@{ _cursor ->
               val _nameIndex = _cursor.getColumnIndex("name")
               val _originIndex = _cursor.getColumnIndex("origin")
@@ -201,7 +198,7 @@ public class AppDatabase_Impl : AppDatabase() {
               if (_nameIndex == -1 || _originIndex == -1 || _uniqueIndex == -1) {
                 return@indexList null
               }
-              buildSet<SchemaIndex> {
+              buildSet<TableInfo.Index> {
                 while (_cursor.moveToNext()) {
                   // Only indices made by CREATE INDEX (origin "c") are compared; those from
                   // PRIMARY KEY or UNIQUE constraints are skipped.
@@ -210,7 +207,7 @@ public class AppDatabase_Impl : AppDatabase() {
                   }
                   val _name: String = _cursor.getString(_nameIndex)
                   val _unique = _cursor.getInt(_uniqueIndex) == 1
-                  val _index: SchemaIndex =
+                  val _index: TableInfo.Index =
                       db.query("PRAGMA index_xinfo(`$_name`)").use indexInfo@{ _infoCursor ->
                         val _seqnoIndex = _infoCursor.getColumnIndex("seqno")
                         val _cidIndex = _infoCursor.getColumnIndex("cid")
@@ -236,7 +233,7 @@ public class AppDatabase_Impl : AppDatabase() {
                           _columnsMap.put(_seq, _columnName)
                           _ordersMap.put(_seq, _order)
                         }
-                        SchemaIndex(_name, _unique, _columnsMap.values.toList(),
+                        TableInfo.Index(_name, _unique, _columnsMap.values.toList(),
                             _ordersMap.values.toList())
                       } ?: return@indexList null
                   add(_index)
@@ -244,11 +241,11 @@ public class AppDatabase_Impl : AppDatabase() {
               }
             }
 
-        val _existingWeeklyQuizQuestions: TableSchema =
-            TableSchema(_existingColumns, _existingForeignKeys, _existingIndices)
+        val _existingWeeklyQuizQuestions: TableInfo =
+            TableInfo("weekly_quiz_questions", _existingColumns, _existingForeignKeys, _existingIndices)
         // On mismatch the message lists both the expected and the found schema.
         if (!_infoWeeklyQuizQuestions.equals(_existingWeeklyQuizQuestions)) {
-          return p_2(false,
+          return RoomOpenHelper.ValidationResult(false,
               ("""
               |weekly_quiz_questions(com.renlalix.mrbtamil.QuestionEntity).
               | Expected:
@@ -256,28 +253,28 @@ public class AppDatabase_Impl : AppDatabase() {
               | Found:
               |""".trimMargin() + _existingWeeklyQuizQuestions)
         }
-        return p_2(true, null)
+        return RoomOpenHelper.ValidationResult(true, null)
       }
-    })
-    val _context: Context = config.a
+    }, "3a5bbb8766366488d5d5a8cf97d71b01")
+    val _context: Context = config.context
     // An open-helper factory must be configured.
-    config.c!!
-    return PlatformOpenHelper(_context, config.b, _openCallback)
+    config.sqliteOpenHelperFactory!!
+    return config.sqliteOpenHelperFactory.create(SupportSQLiteOpenHelper.Configuration.builder(_context).name(config.name).callback(_openCallback).build())
   }
 
-  public override fun createInvalidationTracker(): i_2 {
+  public override fun createInvalidationTracker(): InvalidationTracker {
     // No shadow tables or views, so only weekly_quiz_questions is tracked.
     val _shadowTablesMap: HashMap<String, String> = HashMap<String, String>(0)
     val _viewTables: HashMap<String, Set<String>> = HashMap<String, Set<String>>(0)
-    return i_2(this, _shadowTablesMap, _viewTables, "weekly_quiz_questions")
+    return InvalidationTracker(this, _shadowTablesMap, _viewTables, "weekly_quiz_questions")
   }
 
   public override fun clearAllTables() {
     super.assertNotMainThread()
-    val _db: SqlDatabase = (super.getOpenHelper() as PlatformOpenHelper).writableDatabase()
+    val _db: SupportSQLiteDatabase = super.openHelper.writableDatabase
     try {
       super.beginTransaction()
-      _db.execSql("DELETE FROM `weekly_quiz_questions`")
+      _db.execSQL("DELETE FROM `weekly_quiz_questions`")
       super.setTransactionSuccessful()
     } finally {
       super.endTransaction()
@@ -287,7 +284,7 @@ public class AppDatabase_Impl : AppDatabase() {
       // VACUUM cannot run inside a transaction, so it is skipped while a caller's outer
       // transaction is still open.
       if (!_db.inTransaction()) {
-        _db.execSql("VACUUM")
+        _db.execSQL("VACUUM")
       }
     }
   }
@@ -302,14 +299,14 @@ public class AppDatabase_Impl : AppDatabase() {
   /**
    * No auto-migration specs or auto-migrations are declared, so both results are empty.
    */
-  public override fun getRequiredAutoMigrationSpecs(): Set<Class<Any>> {
-    val _autoMigrationSpecsSet: HashSet<Class<Any>> = HashSet<Class<Any>>()
+  public override fun getRequiredAutoMigrationSpecs(): Set<Class<out AutoMigrationSpec>> {
+    val _autoMigrationSpecsSet: HashSet<Class<out AutoMigrationSpec>> = HashSet<Class<out AutoMigrationSpec>>()
     return _autoMigrationSpecsSet
   }
 
-  public override fun getAutoMigrations(autoMigrationSpecs: Map<Class<Any>, Any>):
-      List<Any> {
-    val _autoMigrations: MutableList<Any> = ArrayList<Any>()
+  public override fun getAutoMigrations(autoMigrationSpecs: Map<Class<out AutoMigrationSpec>, AutoMigrationSpec>):
+      List<Migration> {
+    val _autoMigrations: MutableList<Migration> = ArrayList<Migration>()
     return _autoMigrations
   }
 

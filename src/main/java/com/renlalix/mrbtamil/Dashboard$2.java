@@ -15,7 +15,7 @@ class Dashboard$2 extends TimerTask {
      * Runs on the main thread. State is checked again because it can change between posting and
      * running. The index wraps at the end: with 4 slides, index 3 goes to 0.
      */
-    private void advanceSlide() {
+    void advanceSlide() {
         // Use the instance variable sliderViewPager from the outer class
         if (this.dashboard.sliderViewPager != null &&
                 this.dashboard.sliderAdapter != null &&
@@ -24,7 +24,7 @@ class Dashboard$2 extends TimerTask {
             int currentItem = this.dashboard.sliderViewPager.getCurrentItem();
             int itemCount = this.dashboard.sliderAdapter.getItemCount();
             int nextItem = (currentItem + 1) % itemCount;
-            this.dashboard.sliderViewPager.b(nextItem, true);
+            this.dashboard.sliderViewPager.setCurrentItem(nextItem, true);
         }
     }
 

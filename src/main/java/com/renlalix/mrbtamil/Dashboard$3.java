@@ -17,7 +17,7 @@ class Dashboard$3 extends ConnectivityManager.NetworkCallback {
      * Replaces the slider with only the bundled quiz slide. The tag literal must match
      * ACTION_TAG_WEEKLY_QUIZ.
      */
-    private void runOnLost() {
+    void runOnLost() {
         this.dashboard.showNoInternetDialog();
         this.dashboard.stopAutoScroll();
         Log.d("DashboardActivity", "Network lost, clearing and adding default weekly quiz slider.");
@@ -31,7 +31,7 @@ class Dashboard$3 extends ConnectivityManager.NetworkCallback {
      * Dismisses the dialog, then refetches. reloadSlidersData checks hasNetworkAccess again before
      * fetching.
      */
-    private void runOnAvailable() {
+    void runOnAvailable() {
         this.dashboard.dismissNoInternetDialog();
         Log.d("DashboardActivity", "Network became available, reloading slider data.");
         this.dashboard.reloadSlidersData();

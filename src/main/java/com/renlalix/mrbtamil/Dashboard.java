@@ -1,16 +1,7 @@
 package com.renlalix.mrbtamil;
 
-import D.d_2;
-
-import L.H0_2;
-import L.O_2;
-import L.b0_2;
-
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
@@ -31,19 +22,27 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.recyclerview.widget.G;
-import androidx.recyclerview.widget.f0_2;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.CompositePageTransformer;
+import androidx.viewpager2.widget.MarginPageTransformer;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.bumptech.glide.Glide;
+
 import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.startapp.sdk.adsbase.StartAppSDK;
-
-import e.h_2;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -54,9 +53,6 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
-import java.util.UUID;
-import java.util.WeakHashMap;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -69,7 +65,7 @@ import org.json.JSONObject;
  * sliderItemList is only changed on the main thread; the executor thread only fetches the raw
  * text.
  */
-public class Dashboard extends e.k_2 {
+public class Dashboard extends AppCompatActivity {
     private static final String TAG = "DashboardActivity";
     private GridView dashboardGrid;
     private DashboardGridAdapter gridAdapter;
@@ -97,7 +93,7 @@ public class Dashboard extends e.k_2 {
     private static final String SLIDER_JSON_URL = "https://content.example/sliders/sliders.json";
     private ConnectivityManager connectivityManager;
     private ConnectivityManager.NetworkCallback networkCallback;
-    private h_2 noInternetDialog;
+    private AlertDialog noInternetDialog;
     /**
      * Single thread, so overlapping reloads fetch one after another. reloadSlidersData replaces it
      * if it has been shut down.
@@ -118,24 +114,24 @@ public class Dashboard extends e.k_2 {
      * The content keeps its own top padding and takes the other three inset values as left, right
      * and bottom padding.
      */
-    private static H0_2 applyWindowInsets(AppBarLayout appBarLayout, LinearLayout dashboardContentLayout, View v, H0_2 insets) {
-        d_2 systemBarsInsets = insets.a.f(7); // 7 selects the system bar insets
+    static WindowInsetsCompat applyWindowInsets(AppBarLayout appBarLayout, LinearLayout dashboardContentLayout, View v, WindowInsetsCompat insets) {
+        Insets systemBarsInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars());
         if (appBarLayout != null) {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) appBarLayout.getLayoutParams();
-            params.topMargin = systemBarsInsets.b;
+            params.topMargin = systemBarsInsets.top;
             appBarLayout.setLayoutParams(params);
         }
         if (dashboardContentLayout != null) {
-            dashboardContentLayout.setPadding(systemBarsInsets.a, dashboardContentLayout.getPaddingTop(), systemBarsInsets.c, systemBarsInsets.d);
+            dashboardContentLayout.setPadding(systemBarsInsets.left, dashboardContentLayout.getPaddingTop(), systemBarsInsets.right, systemBarsInsets.bottom);
         }
-        return H0_2.b; // Consumed insets
+        return WindowInsetsCompat.CONSUMED; // Consumed insets
     }
 
     /**
      * Scales and fades pages by their distance from the centre. Position 0 gives scale 1.0 and
      * alpha 1.0. Position ±1 gives 0.85 and 0.7. Position ±2 gives 0.70 and 0.4.
      */
-    private static void applyPageTransform(View page, float position) {
+    static void applyPageTransform(View page, float position) {
         final float absPos = Math.abs(position);
         page.setScaleY(0.85f + (1 - absPos) * 0.15f);
         page.setAlpha(0.7f + (1 - absPos) * 0.3f);
@@ -184,7 +180,7 @@ public class Dashboard extends e.k_2 {
      * Keeps the list it is given, which Dashboard owns, so the activity must notify after each
      * change to that list.
      */
-    public static class SliderAdapter extends G {
+    public static class SliderAdapter extends RecyclerView.Adapter {
         private final List<SliderItem> sliderItems;
         private final Context context;
 
@@ -200,7 +196,7 @@ public class Dashboard extends e.k_2 {
         }
 
         @Override
-        public void onBindViewHolder(f0_2 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             onBindViewHolder((SliderViewHolder) holder, position);
         }
 
@@ -212,50 +208,14 @@ public class Dashboard extends e.k_2 {
             SliderItem currentItem = sliderItems.get(position);
 
             if (currentItem.isLocalImageResource() && currentItem.getLocalDrawableResId() != 0) {
-                com.bumptech.glide.l_2 requestManager = com.bumptech.glide.b_2.d(this.context);
                 Integer resourceId = currentItem.getLocalDrawableResId();
-                com.bumptech.glide.j_2 requestBuilder = new com.bumptech.glide.j_2(requestManager.a, requestManager, Drawable.class, requestManager.b);
-                Q0.a_2 loadedRequest = requestBuilder.A(resourceId);
-                Context requestContext = requestBuilder.A;
-                Q0.a_2 themedRequest = (com.bumptech.glide.j_2) loadedRequest.q(requestContext.getTheme());
-
-                // Resource images are keyed by app version and night mode
-                ConcurrentHashMap signatureCache = T0.b_2.a;
-                String packageName = requestContext.getPackageName();
-                // The version key is built once per package and kept in the shared map, so later
-                // binds skip the PackageManager lookup.
-                z0.e_2 versionKey = (z0.e_2) signatureCache.get(packageName);
-                if (versionKey == null) {
-                    PackageInfo packageInfo;
-                    try {
-                        packageInfo = requestContext.getPackageManager().getPackageInfo(requestContext.getPackageName(), 0);
-                    } catch (PackageManager.NameNotFoundException e) {
-                        Log.e("AppVersionSignature", "Cannot resolve info for" + requestContext.getPackageName(), e);
-                        packageInfo = null;
-                    }
-                    // Without package info a random UUID is used. Because it is cached, it stays
-                    // the same for the rest of the process.
-                    String versionValue = packageInfo != null ? String.valueOf(packageInfo.versionCode)
-                            : UUID.randomUUID().toString();
-                    T0.d_2 newVersionKey = new T0.d_2(versionValue);
-                    // If another thread stored a key first, that key is kept and newVersionKey is
-                    // dropped.
-                    versionKey = (z0.e_2) signatureCache.putIfAbsent(packageName, newVersionKey);
-                    if (versionKey == null) {
-                        versionKey = newVersionKey;
-                    }
-                }
-                // 0x30 keeps only the night-mode bits of uiMode. A day/night switch therefore
-                // changes the key, while other uiMode changes do not.
-                int nightModeFlags = requestContext.getResources().getConfiguration().uiMode & 0x30;
-                ((com.bumptech.glide.j_2) ((com.bumptech.glide.j_2) ((com.bumptech.glide.j_2) themedRequest.o(new T0.a_2(nightModeFlags, versionKey)))
-                        .j(R.mipmap.ic_launcher)).e(R.mipmap.ic_launcher)).z(holder.sliderImageView);
+                // load(Integer) keys resource images by app version and night mode by itself
+                Glide.with(this.context).load(resourceId).placeholder(R.mipmap.ic_launcher).error(R.mipmap.ic_launcher)
+                        .into(holder.sliderImageView);
             } else if (currentItem.getImageUrl() != null && !currentItem.getImageUrl().isEmpty()) {
-                com.bumptech.glide.l_2 requestManager = com.bumptech.glide.b_2.d(this.context);
                 String imageUrl = currentItem.getImageUrl();
-                ((com.bumptech.glide.j_2) ((com.bumptech.glide.j_2) new com.bumptech.glide.j_2(requestManager.a, requestManager, Drawable.class,
-                        requestManager.b).A(imageUrl).j(R.mipmap.ic_launcher)).e(R.mipmap.ic_launcher))
-                        .z(holder.sliderImageView);
+                Glide.with(this.context).load(imageUrl).placeholder(R.mipmap.ic_launcher).error(R.mipmap.ic_launcher)
+                        .into(holder.sliderImageView);
             } else {
                 holder.sliderImageView.setImageResource(R.mipmap.ic_launcher);
             }
@@ -273,7 +233,7 @@ public class Dashboard extends e.k_2 {
          * Action tags are checked before the link is treated as a URL. Null or empty links do
          * nothing.
          */
-        private void onSliderItemClick(SliderItem item, View clickedView) {
+        void onSliderItemClick(SliderItem item, View clickedView) {
             String linkUrl = item.getLinkUrl();
 
             if (linkUrl != null && !linkUrl.isEmpty()) {
@@ -328,7 +288,7 @@ public class Dashboard extends e.k_2 {
             return sliderItems != null ? sliderItems.size() : 0;
         }
 
-        public static class SliderViewHolder extends f0_2 {
+        public static class SliderViewHolder extends RecyclerView.ViewHolder {
             ImageView sliderImageView;
             TextView sliderStaticText;
             public SliderViewHolder(View itemView) {
@@ -342,12 +302,8 @@ public class Dashboard extends e.k_2 {
     /**
      * Tab labels are 1-based: position 0 gets the number 1.
      */
-    private static void setTabTitleForPosition(K1.g_2 tab, int position) {
-        tab.c = "பக்கம் " + (position + 1);
-        K1.i_2 tabView = tab.g;
-        if (tabView != null) {
-            tabView.e();
-        }
+    private static void setTabTitleForPosition(TabLayout.Tab tab, int position) {
+        tab.setText("பக்கம் " + (position + 1));
     }
 
 
@@ -377,8 +333,7 @@ public class Dashboard extends e.k_2 {
         AppBarLayout appBarLayout = findViewById(R.id.appBarLayout);
         LinearLayout dashboardContentLayout = findViewById(R.id.dashboardContentLayout);
 
-        WeakHashMap<?, ?> viewStateMap = b0_2.a;
-        O_2.u(rootView, (v, insets) -> applyWindowInsets(appBarLayout, dashboardContentLayout, v, insets));
+        ViewCompat.setOnApplyWindowInsetsListener(rootView, (v, insets) -> applyWindowInsets(appBarLayout, dashboardContentLayout, v, insets));
 
 
         loadingIndicator = findViewById(R.id.loadingIndicator);
@@ -393,7 +348,7 @@ public class Dashboard extends e.k_2 {
     }
 
     /**
-     * The adapter must be set before the dots are attached; the check below throws
+     * The adapter must be set before the dots are attached; attach() throws
      * IllegalStateException otherwise.
      */
     private void setupSliderView() {
@@ -403,17 +358,17 @@ public class Dashboard extends e.k_2 {
         sliderAdapter = new SliderAdapter(this, sliderItemList);
         sliderViewPager.setAdapter(sliderAdapter);
 
-        v0.b_2 compositePageTransformer = new v0.b_2();
+        CompositePageTransformer compositePageTransformer = new CompositePageTransformer();
         int pageMarginPx = 0;
         // A missing or unreadable margin dimension falls back to 0 instead of aborting setup.
         try {
             pageMarginPx = getResources().getDimensionPixelOffset(R.dimen.slider_page_margin);
-            compositePageTransformer.a.add(new v0.c_2(pageMarginPx));
+            compositePageTransformer.addTransformer(new MarginPageTransformer(pageMarginPx));
         } catch (Exception e) {
             Log.e(TAG, "Error getting slider_page_margin. Using default 0.", e);
-            compositePageTransformer.a.add(new v0.c_2(0));
+            compositePageTransformer.addTransformer(new MarginPageTransformer(0));
         }
-        compositePageTransformer.a.add((page, position) -> applyPageTransform(page, position));
+        compositePageTransformer.addTransformer((page, position) -> applyPageTransform(page, position));
         sliderViewPager.setPageTransformer(compositePageTransformer);
 
         // This is only the starting value. updateOffscreenLimit resets it after each load to match
@@ -421,30 +376,9 @@ public class Dashboard extends e.k_2 {
         sliderViewPager.setOffscreenPageLimit(3);
 
         // Attach the tab dots to the pager
-        B0.e_2 tabMediator = new B0.e_2();
-        tabMediator.b = tabLayoutDots;
-        tabMediator.c = sliderViewPager;
-        tabMediator.d = (tab, position) -> setTabTitleForPosition(tab, position);
-        // Attaching twice throws, so this block must run once per pager.
-        if (tabMediator.a) {
-            throw new IllegalStateException("TabLayoutMediator is already attached");
-        }
-        if ((tabMediator.e = sliderViewPager.getAdapter()) == null) {
-            throw new IllegalStateException("TabLayoutMediator attached before ViewPager2 has an adapter");
-        }
-        tabMediator.a = true;
-        ((ArrayList) sliderViewPager.c.b).add(new K1.k_2(tabLayoutDots));
-        K1.l_2 tabSelectedListener = new K1.l_2(sliderViewPager, true);
-        ArrayList tabSelectedListeners = tabLayoutDots.L_3;
-        if (!tabSelectedListeners.contains(tabSelectedListener)) {
-            tabSelectedListeners.add(tabSelectedListener);
-        }
-        ((G) tabMediator.e).registerAdapterDataObserver(new K1.j_2(tabMediator, 0));
-        tabMediator.i();
+        new TabLayoutMediator(tabLayoutDots, sliderViewPager, (tab, position) -> setTabTitleForPosition(tab, position)).attach();
 
-        tabLayoutDots.h(sliderViewPager.getCurrentItem(), 0f, true, true, true);
-
-        ((ArrayList) sliderViewPager.c.b).add(new v0.k_2() {
+        sliderViewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageScrollStateChanged(int state) {
                 if (state == ViewPager2.SCROLL_STATE_DRAGGING) {
@@ -570,7 +504,7 @@ public class Dashboard extends e.k_2 {
      * Runs on the executor thread. The result is handed to the main thread only while the activity
      * is alive.
      */
-    private void runLoadSlidersData() {
+    void runLoadSlidersData() {
         String jsonResponse = fetchSliderJsonFromServer();
         if (uiHandler != null && !isFinishing() && !isDestroyed()) { // Add checks before posting to UI
             uiHandler.post(() -> handleSlidersLoaded(jsonResponse));
@@ -631,7 +565,7 @@ public class Dashboard extends e.k_2 {
      * Runs on the main thread. A null response falls back to the bundled quiz slide. Auto-advance
      * starts only with more than one slide and a live network.
      */
-    private void handleSlidersLoaded(String jsonResponse) {
+    void handleSlidersLoaded(String jsonResponse) {
         if (loadingIndicator != null) loadingIndicator.setVisibility(View.GONE);
         if (jsonResponse != null) {
             parseAndProcessSliders(jsonResponse);
@@ -752,12 +686,11 @@ public class Dashboard extends e.k_2 {
      * check for null.
      */
     private void setupNoInternetDialog() {
-        B0.m_2 builder = new B0.m_2(this);
-        e.d_2 dialogParams = (e.d_2) builder.b;
-        dialogParams.f = "இணைய இணைப்பு தேவை. தொடர இணையத்துடன் இணைக்கவும்.";
-        dialogParams.d = "இணைய இணைப்பு இல்லை";
-        dialogParams.k = false;
-        noInternetDialog = builder.b();
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
+        builder.setMessage("இணைய இணைப்பு தேவை. தொடர இணையத்துடன் இணைக்கவும்.");
+        builder.setTitle("இணைய இணைப்பு இல்லை");
+        builder.setCancelable(false);
+        noInternetDialog = builder.create();
     }
 
     /**

@@ -2,14 +2,14 @@ package com.renlalix.mrbtamil;
 
 import android.view.View;
 
-import v0.m_2;
+import androidx.viewpager2.widget.ViewPager2;
 
 /**
  * Stateless. Each page transform is passed straight to Dashboard.applyPageTransform.
  */
-public final class DashboardPageTransformer implements m_2 {
+public final class DashboardPageTransformer implements ViewPager2.PageTransformer {
     @Override
-    public final void a(View view, float f) {
+    public final void transformPage(View view, float f) {
         Dashboard.applyPageTransform(view, f);
     }
 }

@@ -16,10 +16,10 @@ public final class DashboardTaskRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                Dashboard$3.runOnAvailable(this.owner);
+                this.owner.runOnAvailable();
                 return;
             default:
-                Dashboard$3.runOnLost(this.owner);
+                this.owner.runOnLost();
                 return;
         }
     }

@@ -17,16 +17,16 @@ public final class DeferredActionRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                Dashboard$2.advanceSlide((Dashboard$2) this.target);
+                ((Dashboard$2) this.target).advanceSlide();
                 return;
             case 1:
-                ResultActivity$3.handleNetworkAvailable((ResultActivity$3) this.target);
+                ((ResultActivity$3) this.target).handleNetworkAvailable();
                 return;
             case 2:
-                Dashboard.runLoadSlidersData((Dashboard) this.target);
+                ((Dashboard) this.target).runLoadSlidersData();
                 return;
             default:
-                OtherAppsActivity.runFetchInBackground((OtherAppsActivity) this.target);
+                ((OtherAppsActivity) this.target).runFetchInBackground();
                 return;
         }
     }

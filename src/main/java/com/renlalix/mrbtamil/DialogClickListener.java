@@ -19,10 +19,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     public final void onClick(DialogInterface dialogInterface, int i) {
         switch (this.kind) {
             case 0:
-                MainActivity.onDisclaimerAcceptClick(this.activity, dialogInterface, i);
+                this.activity.onDisclaimerAcceptClick(dialogInterface, i);
                 break;
             default:
-                MainActivity.onDisclaimerCancelClick(this.activity, dialogInterface, i);
+                this.activity.onDisclaimerCancelClick(dialogInterface, i);
                 break;
         }
     }

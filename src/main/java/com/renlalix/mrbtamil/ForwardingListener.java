@@ -1,11 +1,11 @@
 package com.renlalix.mrbtamil;
 
-import L.H0_2;
-import L.y_2;
-
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
+
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -16,7 +16,7 @@ import com.google.firebase.auth.FirebaseUser;
  * Serves two unrelated callbacks. The insets callback needs an AppBarLayout owner with a
  * LinearLayout payload. The task callback needs a MainActivity owner with a FirebaseUser payload.
  */
-public final class ForwardingListener implements y_2, OnCompleteListener {
+public final class ForwardingListener implements OnApplyWindowInsetsListener, OnCompleteListener {
     public final KeyEvent.Callback owner;
     public final Object payload;
 
@@ -26,12 +26,12 @@ public final class ForwardingListener implements y_2, OnCompleteListener {
     }
 
     @Override
-    public H0_2 n(View view, H0_2 wi) {
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat wi) {
         return Dashboard.applyWindowInsets((AppBarLayout) this.owner, (LinearLayout) this.payload, view, wi);
     }
 
     @Override // com.google.android.gms.tasks.OnCompleteListener
     public void onComplete(Task task) {
-        MainActivity.onUserDetailsFetched((MainActivity) this.owner, (FirebaseUser) this.payload, task);
+        ((MainActivity) this.owner).handleUserDetailsFetched((FirebaseUser) this.payload, task);
     }
 }

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.OnBackPressedCallback;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -29,8 +30,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.card.MaterialCardView;
 import com.startapp.sdk.ads.banner.Banner;
-
-import e.d_2;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -56,7 +55,7 @@ public class LearningPracticeMainActivity extends AppCompatActivity {
 
     private ClassAdapter quizClassAdapter;
     private ClassAdapter learnClassAdapter;
-    private Banner startAppBannerView;
+    Banner startAppBannerView;
 
     private Dialog noInternetDialog;
     private ConnectivityManager connectivityManager;
@@ -71,8 +70,8 @@ public class LearningPracticeMainActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(AppResources.id.toolbarLearning);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
-            getSupportActionBar().n();
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         layoutHeaderQuiz = findViewById(AppResources.id.layoutHeaderQuiz);
@@ -116,46 +115,15 @@ public class LearningPracticeMainActivity extends AppCompatActivity {
     }
 
     private void setupNetworkCallback() {
-        networkCallback = new ConnectivityManager.NetworkCallback() {
-            @Override
-            public void onAvailable(Network network) {
-                super.onAvailable(network);
-                Log.d(TAG, "Network available");
-                // NetworkCallback methods are not called on the main thread, so dialog and view
-                // changes are posted to it.
-                runOnUiThread(() -> {
-                    dismissNoInternetDialogIfNeeded();
-                    // The network just reported need not be the active one yet, so the banner is
-                    // shown only if the active network passes isNetworkAvailable.
-                    if (startAppBannerView != null && isNetworkAvailable()) {
-                        startAppBannerView.setVisibility(View.VISIBLE);
-                        Log.d(TAG, "Network available, ensuring Start.io banner is visible.");
-                    }
-                });
-            }
-
-            @Override
-            public void onLost(Network network) {
-                super.onLost(network);
-                Log.d(TAG, "Network lost");
-                runOnUiThread(() -> {
-                    showNoInternetDialogIfNeeded();
-                    if (startAppBannerView != null) {
-                        startAppBannerView.setVisibility(View.GONE);
-                        Log.d(TAG, "Network lost, hiding Start.io banner.");
-                    }
-                });
-            }
-        };
+        networkCallback = new LearningPracticeMainActivity$2(this);
     }
 
     private void setupNoInternetDialog() {
-        B0.m_2 builder = new B0.m_2(this);
-        d_2 params = (d_2) builder.b;
-        params.f = "Internet connection is required to display ads. Please connect to the internet.";
-        params.d = "No Internet Connection";
-        params.k = false;
-        noInternetDialog = builder.b();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage("Internet connection is required to display ads. Please connect to the internet.");
+        builder.setTitle("No Internet Connection");
+        builder.setCancelable(false);
+        noInternetDialog = builder.create();
     }
 
     private void registerNetworkCallback() {
@@ -192,7 +160,7 @@ public class LearningPracticeMainActivity extends AppCompatActivity {
      * Only Wi-Fi, cellular and Ethernet transports count as online; any other active transport is
      * treated as offline.
      */
-    private boolean isNetworkAvailable() {
+    boolean isNetworkAvailable() {
         if (connectivityManager == null) return false;
         Network network = connectivityManager.getActiveNetwork();
         if (network == null) return false;
@@ -203,7 +171,7 @@ public class LearningPracticeMainActivity extends AppCompatActivity {
                         capabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET));
     }
 
-    private void showNoInternetDialogIfNeeded() {
+    void showNoInternetDialogIfNeeded() {
         // Showing a dialog for a finishing or destroyed activity would fail, so those states are
         // skipped.
         if (noInternetDialog != null && !noInternetDialog.isShowing() && !isFinishing() && !isDestroyed()) {
@@ -212,7 +180,7 @@ public class LearningPracticeMainActivity extends AppCompatActivity {
         }
     }
 
-    private void dismissNoInternetDialogIfNeeded() {
+    void dismissNoInternetDialogIfNeeded() {
         if (noInternetDialog != null && noInternetDialog.isShowing()) {
             noInternetDialog.dismiss();
             Log.d(TAG, "No Internet Dialog Dismissed");
@@ -290,7 +258,7 @@ public class LearningPracticeMainActivity extends AppCompatActivity {
      * Only GONE counts as collapsed; any other visibility, including INVISIBLE, collapses on
      * click.
      */
-    private static void toggleExpandableHeader(RecyclerView recyclerView, ImageView arrow, View headerLayout) {
+    static void toggleExpandableHeader(RecyclerView recyclerView, ImageView arrow, View headerLayout) {
         if (recyclerView.getVisibility() == View.GONE) {
             recyclerView.setVisibility(View.VISIBLE);
             arrow.setImageResource(AppResources.drawable.ic_expand_less);
@@ -366,7 +334,10 @@ public class LearningPracticeMainActivity extends AppCompatActivity {
             holder.classNameTextView.setText(selectedClass);
             // The listener captures the class name bound at this position; rebinding the holder
             // replaces it.
-            holder.itemView.setOnClickListener(v -> {
+            holder.itemView.setOnClickListener(v -> handleItemClick(selectedClass, v));
+        }
+
+        void handleItemClick(String selectedClass, View v) {
                 if (contextAdapter instanceof LearningPracticeMainActivity) {
                     // Tenth-grade classes have no terms, so they skip the term dialog
                     if (selectedClass.contains("10") || selectedClass.toLowerCase().contains("ten") ||
@@ -376,7 +347,6 @@ public class LearningPracticeMainActivity extends AppCompatActivity {
                         ((LearningPracticeMainActivity) contextAdapter).showTermSelectionDialog(selectedClass, this.mode);
                     }
                 }
-            });
         }
 
         /**

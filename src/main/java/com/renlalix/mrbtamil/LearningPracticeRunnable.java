@@ -16,10 +16,10 @@ public final class LearningPracticeRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                LearningPracticeMainActivity$2.runOnAvailable(this.owner);
+                this.owner.runOnAvailable();
                 return;
             default:
-                LearningPracticeMainActivity$2.runOnLost(this.owner);
+                this.owner.runOnLost();
                 return;
         }
     }

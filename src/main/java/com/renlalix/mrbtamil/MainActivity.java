@@ -1,5 +1,6 @@
 package com.renlalix.mrbtamil;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
@@ -24,6 +25,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.core.content.ContextCompat;
+import androidx.core.text.HtmlCompat;
 import androidx.core.widget.CompoundButtonCompat;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -128,14 +130,7 @@ public class MainActivity extends AppCompatActivity {
         // Clicking the row only ever unchecks directly. Checking happens only through the dialog's
         // OK button, so a checked box always means the disclaimer was acknowledged.
         if (layoutDisclaimerContainer != null) { // Handles clicks on the whole row
-            layoutDisclaimerContainer.setOnClickListener(v -> {
-                if (checkboxDisclaimer.isChecked()) {
-                    checkboxDisclaimer.setChecked(false);
-                    CompoundButtonCompat.setButtonTintList(checkboxDisclaimer, originalCheckboxTint);
-                } else {
-                    showDisclaimerDialog();
-                }
-            });
+            layoutDisclaimerContainer.setOnClickListener(v -> onDisclaimerContainerClick(v));
         }
         // For current setup, layoutDisclaimerContainer click handles the checkbox state.
 
@@ -179,7 +174,16 @@ public class MainActivity extends AppCompatActivity {
         if (btnSaveDetails != null) btnSaveDetails.setOnClickListener(this::onSaveDetailsClick);
     }
 
-    private void onSignInButtonClick(View view) {
+    void onDisclaimerContainerClick(View v) {
+        if (checkboxDisclaimer.isChecked()) {
+            checkboxDisclaimer.setChecked(false);
+            CompoundButtonCompat.setButtonTintList(checkboxDisclaimer, originalCheckboxTint);
+        } else {
+            showDisclaimerDialog();
+        }
+    }
+
+    void onSignInButtonClick(View view) {
         // Both sign-in buttons share this listener. Only the syllabus button is gated on the
         // disclaimer, while the button on the details screen goes straight to sign-in.
         if (view.getId() == R.id.btnGoogleSignInSyllabus) {
@@ -213,22 +217,26 @@ public class MainActivity extends AppCompatActivity {
         new MaterialAlertDialogBuilder(this)
                 .setTitle("Disclaimer / பொறுப்புத்துறப்பு")
                 .setMessage("This is not an app created or endorsed by the government or medical selection board. This is an app created by an individual.\n\nஇது அரசு மற்றும் மருத்துவ தேர்வு வாரியத்தால் உருவாக்கப்பட்டதோ அல்லது ஆதரவு அளிக்கப்பட்ட செயலியோ அல்ல. இது ஒரு தனிநபரால் உருவாக்கப்பட்ட செயலி.")
-                .setPositiveButton("OK / சரி", (dialog, which) -> {
-                    if (checkboxDisclaimer != null) {
-                        checkboxDisclaimer.setChecked(true);
-                        CompoundButtonCompat.setButtonTintList(checkboxDisclaimer, originalCheckboxTint); // Keep original tint
-                    }
-                    dialog.dismiss();
-                })
-                .setNegativeButton("Cancel / ரத்துசெய்", (dialog, which) -> {
-                    if (checkboxDisclaimer != null) {
-                        checkboxDisclaimer.setChecked(false);
-                        CompoundButtonCompat.setButtonTintList(checkboxDisclaimer, originalCheckboxTint); // Keep original tint
-                    }
-                    dialog.dismiss();
-                })
+                .setPositiveButton("OK / சரி", (dialog, which) -> onDisclaimerAcceptClick(dialog, which))
+                .setNegativeButton("Cancel / ரத்துசெய்", (dialog, which) -> onDisclaimerCancelClick(dialog, which))
                 .setCancelable(false)
                 .show();
+    }
+
+    void onDisclaimerAcceptClick(DialogInterface dialog, int which) {
+        if (checkboxDisclaimer != null) {
+            checkboxDisclaimer.setChecked(true);
+            CompoundButtonCompat.setButtonTintList(checkboxDisclaimer, originalCheckboxTint); // Keep original tint
+        }
+        dialog.dismiss();
+    }
+
+    void onDisclaimerCancelClick(DialogInterface dialog, int which) {
+        if (checkboxDisclaimer != null) {
+            checkboxDisclaimer.setChecked(false);
+            CompoundButtonCompat.setButtonTintList(checkboxDisclaimer, originalCheckboxTint); // Keep original tint
+        }
+        dialog.dismiss();
     }
 
     private void checkUserDetailsAndProceed(FirebaseUser user) {
@@ -253,7 +261,7 @@ public class MainActivity extends AppCompatActivity {
      * If the document exists, the user goes to the Dashboard. If it is missing, or the read
      * failed, the form is shown so the user can submit again.
      */
-    private void handleUserDetailsFetched(FirebaseUser user, Task<DocumentSnapshot> task) {
+    void handleUserDetailsFetched(FirebaseUser user, Task<DocumentSnapshot> task) {
         if (detailsProgressBar != null) detailsProgressBar.setVisibility(View.GONE);
         if (task.isSuccessful()) {
             DocumentSnapshot document = task.getResult();
@@ -344,7 +352,7 @@ public class MainActivity extends AppCompatActivity {
      * Either button may have started this flow, so both sets of progress bars and buttons are
      * reset.
      */
-    private void handleFirebaseAuthComplete(Task<AuthResult> task) {
+    void handleFirebaseAuthComplete(Task<AuthResult> task) {
         if (syllabusProgressBar != null) syllabusProgressBar.setVisibility(View.GONE);
         if (signInProgressBar != null) signInProgressBar.setVisibility(View.GONE);
         if (btnGoogleSignInSyllabus != null) btnGoogleSignInSyllabus.setEnabled(true);
@@ -412,14 +420,14 @@ public class MainActivity extends AppCompatActivity {
         if (textViewSyllabusContent != null) {
             // Below API 24 the one-argument Html.fromHtml is used instead.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                textViewSyllabusContent.setText(H.n.j(syllabusHtml.toString()));
+                textViewSyllabusContent.setText(HtmlCompat.fromHtml(syllabusHtml.toString(), HtmlCompat.FROM_HTML_MODE_LEGACY));
             } else {
                 textViewSyllabusContent.setText(Html.fromHtml(syllabusHtml.toString()));
             }
         }
     }
 
-    private void startAutoScrollSyllabus() {
+    void startAutoScrollSyllabus() {
         if (layoutSyllabus == null || layoutSyllabus.getVisibility() != View.VISIBLE || scrollViewSyllabus == null || textViewSyllabusContent == null) {
             return;
         }
@@ -461,9 +469,11 @@ public class MainActivity extends AppCompatActivity {
         };
         // The first tick is queued behind the scroll view's pending work, so it runs after layout
         // has produced real heights.
-        if (scrollViewSyllabus != null) scrollViewSyllabus.post(() -> {
-            if (autoScrollHandler != null && autoScrollRunnable != null) autoScrollHandler.postDelayed(autoScrollRunnable, SCROLL_DELAY_MS);
-        });
+        if (scrollViewSyllabus != null) scrollViewSyllabus.post(() -> scheduleAutoScrollStep());
+    }
+
+    void scheduleAutoScrollStep() {
+        if (autoScrollHandler != null && autoScrollRunnable != null) autoScrollHandler.postDelayed(autoScrollRunnable, SCROLL_DELAY_MS);
     }
 
     private void stopAutoScrollSyllabus() {
@@ -516,7 +526,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    private void onSaveDetailsClick(View v) {
+    void onSaveDetailsClick(View v) {
         saveUserDetails();
     }
 
@@ -572,13 +582,13 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    private void handleUserDetailsSaved(Void aVoid) {
+    void handleUserDetailsSaved(Void aVoid) {
         if (detailsProgressBar != null) detailsProgressBar.setVisibility(View.GONE);
         Log.d(TAG, "User details successfully written!");
         navigateToDashboard();
     }
 
-    private void handleSaveDetailsFailure(Exception e) {
+    void handleSaveDetailsFailure(Exception e) {
         if (detailsProgressBar != null) detailsProgressBar.setVisibility(View.GONE);
         if (btnSaveDetails != null) btnSaveDetails.setEnabled(true);
         Log.w(TAG, "Error writing user details", e);

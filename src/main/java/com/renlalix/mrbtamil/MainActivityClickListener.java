@@ -22,14 +22,14 @@ public final class MainActivityClickListener implements View.OnClickListener {
     public void onClick(View view) {
         switch (kind) {
             case 0:
-                MainActivity.onDisclaimerContainerClick(activity, view);
+                activity.onDisclaimerContainerClick(view);
                 return;
             case 1:
-                MainActivity.onSignInButtonClick(activity, view);
+                activity.onSignInButtonClick(view);
                 return;
             case 2:
             default:
-                MainActivity.onSaveDetailsClick(activity, view);
+                activity.onSaveDetailsClick(view);
                 return;
         }
     }

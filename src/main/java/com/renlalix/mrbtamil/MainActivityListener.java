@@ -21,17 +21,17 @@ public final class MainActivityListener implements OnSuccessListener, OnFailureL
 
     @Override
     public final void onComplete(Task task) {
-        MainActivity.onFirebaseAuthComplete((MainActivity) this.activity, task);
+        ((MainActivity) this.activity).handleFirebaseAuthComplete(task);
     }
 
     @Override
     public final void onFailure(Exception exception) {
-        MainActivity.onTaskFailure((MainActivity) this.activity, exception);
+        ((MainActivity) this.activity).handleSaveDetailsFailure(exception);
     }
 
     @Override // com.renlalix.mrbtamil.StudyMaterialsActivity.StudyMaterialsAdapter.OnItemClickListener
     public final void onItemClick(StudyMaterialsActivity.StudyMaterialItem studyMaterialItem) {
-        StudyMaterialsActivity.handleMaterialClick((StudyMaterialsActivity) this.activity, studyMaterialItem);
+        ((StudyMaterialsActivity) this.activity).handleMaterialClick(studyMaterialItem);
     }
 
     /**
@@ -39,6 +39,6 @@ public final class MainActivityListener implements OnSuccessListener, OnFailureL
      */
     @Override
     public final void onSuccess(Object result) {
-        MainActivity.onTaskSuccess((MainActivity) this.activity, (Void) result);
+        ((MainActivity) this.activity).handleUserDetailsSaved((Void) result);
     }
 }

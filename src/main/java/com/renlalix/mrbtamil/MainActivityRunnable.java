@@ -20,11 +20,11 @@ public final class MainActivityRunnable implements Runnable {
     public void run() {
         switch (kind) {
             case 0:
-                MainActivity.startAutoScrollFromPost(activity);
+                activity.startAutoScrollSyllabus();
                 return;
             case 1:
             default:
-                MainActivity.scheduleAutoScrollStep(activity);
+                activity.scheduleAutoScrollStep();
                 return;
         }
     }

@@ -29,8 +29,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.startapp.sdk.ads.banner.Banner;
 
-import e.d_2;
-import e.h_2;
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -58,13 +59,13 @@ public class OtherAppsActivity extends AppCompatActivity {
     private OtherAppsAdapter adapter;
     private List<OtherAppItem> appItemList;
 
-    private Banner startAppBannerOtherApps;
-    private h_2 noInternetDialog;
+    Banner startAppBannerOtherApps;
+    private AlertDialog noInternetDialog;
 
     private ConnectivityManager connectivityManager;
     private ConnectivityManager.NetworkCallback networkCallback;
     private boolean isNetworkCallbackRegistered = false;
-    private boolean isDataFetched = false;
+    boolean isDataFetched = false;
     private ExecutorService executorService = Executors.newSingleThreadExecutor();
     private Handler uiHandler = new Handler(Looper.getMainLooper());
 
@@ -77,9 +78,9 @@ public class OtherAppsActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbarOther);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
-            getSupportActionBar().n();
-            getSupportActionBar().p("எங்கள் மற்ற செயலிகள்");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle("எங்கள் மற்ற செயலிகள்");
         }
 
         recyclerViewOtherApps = findViewById(R.id.recyclerViewOtherApps);
@@ -165,7 +166,7 @@ public class OtherAppsActivity extends AppCompatActivity {
      * Only Wi-Fi, cellular and Ethernet transports count as connected. An active network with any
      * other transport is treated as offline.
      */
-    private boolean isNetworkAvailable() {
+    boolean isNetworkAvailable() {
         if (connectivityManager == null) return false;
         Network network = connectivityManager.getActiveNetwork();
         if (network == null) return false;
@@ -177,23 +178,21 @@ public class OtherAppsActivity extends AppCompatActivity {
     }
 
     private void setupNoInternetDialog() {
-        B0.m_2 builder = new B0.m_2(this);
-        // Message, title and cancelable flag are set directly on the builder's dialog parameters
-        d_2 params = (d_2) builder.b;
-        params.f = "Internet connection required to load app list and ads. Please connect to the internet.";
-        params.d = "No Internet Connection";
-        params.k = false;
-        noInternetDialog = builder.b();
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
+        builder.setMessage("Internet connection required to load app list and ads. Please connect to the internet.");
+        builder.setTitle("No Internet Connection");
+        builder.setCancelable(false);
+        noInternetDialog = builder.create();
     }
 
-    private void showNoInternetDialogIfNeeded() {
+    void showNoInternetDialogIfNeeded() {
         if (noInternetDialog != null && !noInternetDialog.isShowing() && !isFinishing() && !isDestroyed()) {
             noInternetDialog.show();
             Log.d(TAG, "No Internet Dialog Shown");
         }
     }
 
-    private void dismissNoInternetDialogIfNeeded() {
+    void dismissNoInternetDialogIfNeeded() {
         if (noInternetDialog != null && noInternetDialog.isShowing()) {
             noInternetDialog.dismiss();
             Log.d(TAG, "No Internet Dialog Dismissed");
@@ -201,44 +200,7 @@ public class OtherAppsActivity extends AppCompatActivity {
     }
 
     private void setupNetworkCallback() {
-        networkCallback = new ConnectivityManager.NetworkCallback() {
-            @Override
-            public void onAvailable(@androidx.annotation.NonNull Network network) {
-                super.onAvailable(network);
-                Log.d(TAG, "Network available");
-                // Network callbacks are not delivered on the main thread, so the view and dialog
-                // work is posted to the UI thread.
-                runOnUiThread(this::onNetworkAvailable);
-            }
-
-            @Override
-            public void onLost(@androidx.annotation.NonNull Network network) {
-                super.onLost(network);
-                Log.d(TAG, "Network lost");
-                runOnUiThread(this::onNetworkLost);
-            }
-
-            private void onNetworkAvailable() {
-                dismissNoInternetDialogIfNeeded();
-                if (!isDataFetched) {
-                    fetchOtherAppsData();
-                }
-                // The banner depends on the active network having Wi-Fi, cellular or Ethernet
-                // transport. That network can differ from the one this callback reported.
-                if (startAppBannerOtherApps != null && isNetworkAvailable()) {
-                    startAppBannerOtherApps.setVisibility(View.VISIBLE);
-                    Log.d(TAG, "Network available, ensuring Start.io banner (OtherApps) is visible.");
-                }
-            }
-
-            private void onNetworkLost() {
-                showNoInternetDialogIfNeeded();
-                if (startAppBannerOtherApps != null) {
-                    startAppBannerOtherApps.setVisibility(android.view.View.GONE);
-                    Log.d(TAG, "Network lost, hiding Start.io banner (OtherApps).");
-                }
-            }
-        };
+        networkCallback = new OtherAppsActivity$1(this);
     }
 
     private void registerNetworkCallback() {
@@ -276,7 +238,7 @@ public class OtherAppsActivity extends AppCompatActivity {
         }
     }
 
-    private void fetchOtherAppsData() {
+    void fetchOtherAppsData() {
         if (!isNetworkAvailable()) {
             handleFetchError("இணைய இணைப்பு இல்லை. செயலிகளை ஏற்ற முடியவில்லை.");
             return;
@@ -291,76 +253,80 @@ public class OtherAppsActivity extends AppCompatActivity {
         // A fetch can be queued from both onResume and the network callback before the first one
         // finishes, because isDataFetched is set only at the end of a download. The single-thread
         // executor runs such requests one after another rather than in parallel.
-        executorService.execute(() -> {
-            HttpURLConnection connection = null;
-            BufferedReader reader = null;
-            String jsonResponse = null;
+        executorService.execute(this::runFetchInBackground);
+    }
 
-            try {
-                URL url = new URL(OTHER_APPS_JSON_URL);
-                connection = (HttpURLConnection) url.openConnection();
-                connection.setRequestMethod("GET");
-                // The connect timeout and the read timeout are separate. The read timeout applies
-                // to each blocking read, not to the whole download.
-                connection.setConnectTimeout(15000);
-                connection.setReadTimeout(10000);
-                connection.connect();
+    void runFetchInBackground() {
+        HttpURLConnection connection = null;
+        BufferedReader reader = null;
+        String jsonResponse = null;
 
-                // HttpURLConnection throws an IOException here for HTTP error statuses such as
-                // 404, so server errors end up in the catch block below.
-                InputStream inputStream = connection.getInputStream();
-                if (inputStream == null) {
-                    handleFetchError("தரவைப் பெற முடியவில்லை (no stream)");
-                    return;
-                }
-                reader = new BufferedReader(new InputStreamReader(inputStream));
-                StringBuilder buffer = new StringBuilder();
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    buffer.append(line).append("\n");
-                }
-                // Every line read adds at least a newline, so the length is zero only when the
-                // body has no lines at all.
-                if (buffer.length() == 0) {
-                    handleFetchError("தரவைப் பெற முடியவில்லை (empty stream)");
-                    return;
-                }
-                jsonResponse = buffer.toString();
-                // This is set as soon as a non-empty body arrives, before any parsing. After that,
-                // neither onResume nor the network callback starts another fetch for the life of
-                // this activity, even if parsing later fails.
-                isDataFetched = true;
+        try {
+            URL url = new URL(OTHER_APPS_JSON_URL);
+            connection = (HttpURLConnection) url.openConnection();
+            connection.setRequestMethod("GET");
+            // The connect timeout and the read timeout are separate. The read timeout applies
+            // to each blocking read, not to the whole download.
+            connection.setConnectTimeout(15000);
+            connection.setReadTimeout(10000);
+            connection.connect();
 
-            } catch (IOException e) {
-                // Falls through so the UI thread still receives a (null) result
-                Log.e(TAG, "Error fetching other apps JSON: ", e);
-                handleFetchError("தரவைப் பெறுவதில் பிழை");
-            } finally {
-                if (connection != null) {
-                    connection.disconnect();
-                }
-                if (reader != null) {
-                    try {
-                        reader.close();
-                    } catch (IOException e) {
-                        Log.e(TAG, "Error closing stream", e);
-                    }
+            // HttpURLConnection throws an IOException here for HTTP error statuses such as
+            // 404, so server errors end up in the catch block below.
+            InputStream inputStream = connection.getInputStream();
+            if (inputStream == null) {
+                handleFetchError("தரவைப் பெற முடியவில்லை (no stream)");
+                return;
+            }
+            reader = new BufferedReader(new InputStreamReader(inputStream));
+            StringBuilder buffer = new StringBuilder();
+            String line;
+            while ((line = reader.readLine()) != null) {
+                buffer.append(line).append("\n");
+            }
+            // Every line read adds at least a newline, so the length is zero only when the
+            // body has no lines at all.
+            if (buffer.length() == 0) {
+                handleFetchError("தரவைப் பெற முடியவில்லை (empty stream)");
+                return;
+            }
+            jsonResponse = buffer.toString();
+            // This is set as soon as a non-empty body arrives, before any parsing. After that,
+            // neither onResume nor the network callback starts another fetch for the life of
+            // this activity, even if parsing later fails.
+            isDataFetched = true;
+
+        } catch (IOException e) {
+            // Falls through so the UI thread still receives a (null) result
+            Log.e(TAG, "Error fetching other apps JSON: ", e);
+            handleFetchError("தரவைப் பெறுவதில் பிழை");
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    Log.e(TAG, "Error closing stream", e);
                 }
             }
-            // This runs after any handleFetchError post, so on failure the error text is shown
-            // first and then the progress bar is hidden. A null result skips parsing.
-            if (uiHandler != null && !isFinishing() && !isDestroyed()) {
-                final String finalJsonResponse = jsonResponse;
-                uiHandler.post(() -> {
-                    if (progressBar != null) progressBar.setVisibility(View.GONE);
-                    if (finalJsonResponse != null) {
-                        parseAndDisplayApps(finalJsonResponse);
-                    }
-                });
-            } else {
-                Log.w(TAG, "Activity state invalid, cannot post to UI thread.");
-            }
-        });
+        }
+        // This runs after any handleFetchError post, so on failure the error text is shown
+        // first and then the progress bar is hidden. A null result skips parsing.
+        if (uiHandler != null && !isFinishing() && !isDestroyed()) {
+            final String finalJsonResponse = jsonResponse;
+            uiHandler.post(() -> onFetchResult(finalJsonResponse));
+        } else {
+            Log.w(TAG, "Activity state invalid, cannot post to UI thread.");
+        }
+    }
+
+    void onFetchResult(String finalJsonResponse) {
+        if (progressBar != null) progressBar.setVisibility(View.GONE);
+        if (finalJsonResponse != null) {
+            parseAndDisplayApps(finalJsonResponse);
+        }
     }
 
     private void parseAndDisplayApps(String jsonResponse) {
@@ -426,18 +392,20 @@ public class OtherAppsActivity extends AppCompatActivity {
      */
     private void handleFetchError(String message) {
         if (uiHandler != null && !isFinishing() && !isDestroyed()) {
-            uiHandler.post(() -> {
-                if (progressBar != null) progressBar.setVisibility(View.GONE);
-                if (textViewEmpty != null) {
-                    textViewEmpty.setText(message);
-                    textViewEmpty.setVisibility(View.VISIBLE);
-                }
-                if (recyclerViewOtherApps != null) recyclerViewOtherApps.setVisibility(View.GONE);
-                Toast.makeText(OtherAppsActivity.this, message, Toast.LENGTH_SHORT).show();
-            });
+            uiHandler.post(() -> showFetchError(message));
         } else {
             Log.w(TAG, "Activity state invalid in handleFetchError, cannot update UI for error: " + message);
         }
+    }
+
+    void showFetchError(String message) {
+        if (progressBar != null) progressBar.setVisibility(View.GONE);
+        if (textViewEmpty != null) {
+            textViewEmpty.setText(message);
+            textViewEmpty.setVisibility(View.VISIBLE);
+        }
+        if (recyclerViewOtherApps != null) recyclerViewOtherApps.setVisibility(View.GONE);
+        Toast.makeText(OtherAppsActivity.this, message, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -513,7 +481,7 @@ public class OtherAppsActivity extends AppCompatActivity {
          * The catch covers the case where no installed app can handle the link's URI, as well as a
          * link that cannot be parsed. The user sees a toast and nothing else happens.
          */
-        private void openPlayStore(OtherAppItem item, View view) {
+        void openPlayStore(OtherAppItem item, View view) {
             if (item.getPlayStoreLink() != null && !item.getPlayStoreLink().isEmpty()) {
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.getPlayStoreLink()));

@@ -22,11 +22,11 @@ public final class OtherAppsRunnable implements Runnable {
     public void run() {
         switch (kind) {
             case 0:
-                OtherAppsActivity.onFetchResult(activity, text);
+                activity.onFetchResult(text);
                 return;
             case 1:
             default:
-                OtherAppsActivity.showFetchError(activity, text);
+                activity.showFetchError(text);
                 return;
         }
     }

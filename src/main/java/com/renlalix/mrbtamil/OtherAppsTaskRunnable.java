@@ -20,11 +20,11 @@ public final class OtherAppsTaskRunnable implements Runnable {
     public void run() {
         switch (kind) {
             case 0:
-                OtherAppsActivity$1.notifyLost(activity);
+                activity.onNetworkLost();
                 return;
             case 1:
             default:
-                OtherAppsActivity$1.notifyAvailable(activity);
+                activity.onNetworkAvailable();
                 return;
         }
     }

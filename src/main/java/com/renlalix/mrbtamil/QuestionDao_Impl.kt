@@ -6,8 +6,8 @@ import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
 import androidx.room.SharedSQLiteStatement
 import androidx.sqlite.db.SupportSQLiteStatement
-import com.bumptech.glide.c_2
-import com.bumptech.glide.d_2
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.query
 import java.util.Collections
 
 @Suppress("CAST_NEVER_SUCCEEDS", "UNCHECKED_CAST")
@@ -120,17 +120,17 @@ class QuestionDao_Impl(
   public override fun getAllQuestions(): List<QuestionEntity> {
     // Without ORDER BY, SQLite gives no row order; ids come back ascending.
     val _sql: String = "SELECT * FROM weekly_quiz_questions ORDER BY id ASC"
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.b(0, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 0)
     __db.assertNotSuspendingTransaction()
-    val _cursor: Cursor = d_2.R(__db, _statement)
+    val _cursor: Cursor = query(__db, _statement, false, null)
     try {
-      val _cursorIndexOfId: Int = c_2.A("id", _cursor)
-      val _cursorIndexOfQuestionText: Int = c_2.A("question_text", _cursor)
-      val _cursorIndexOfOptionA: Int = c_2.A("option_a", _cursor)
-      val _cursorIndexOfOptionB: Int = c_2.A("option_b", _cursor)
-      val _cursorIndexOfOptionC: Int = c_2.A("option_c", _cursor)
-      val _cursorIndexOfOptionD: Int = c_2.A("option_d", _cursor)
-      val _cursorIndexOfCorrectAnswerChar: Int = c_2.A("correct_answer", _cursor)
+      val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
+      val _cursorIndexOfQuestionText: Int = getColumnIndexOrThrow(_cursor, "question_text")
+      val _cursorIndexOfOptionA: Int = getColumnIndexOrThrow(_cursor, "option_a")
+      val _cursorIndexOfOptionB: Int = getColumnIndexOrThrow(_cursor, "option_b")
+      val _cursorIndexOfOptionC: Int = getColumnIndexOrThrow(_cursor, "option_c")
+      val _cursorIndexOfOptionD: Int = getColumnIndexOrThrow(_cursor, "option_d")
+      val _cursorIndexOfCorrectAnswerChar: Int = getColumnIndexOrThrow(_cursor, "correct_answer")
       // An empty table yields an empty list, never null.
       val _result: MutableList<QuestionEntity> = ArrayList<QuestionEntity>(_cursor.getCount())
       while (_cursor.moveToNext()) {
@@ -186,20 +186,20 @@ class QuestionDao_Impl(
 
   public override fun getQuestionById(id: Int): QuestionEntity? {
     val _sql: String = "SELECT * FROM weekly_quiz_questions WHERE id = ?"
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.b(1, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
     var _argIndex: Int = 1
     // The id is bound as a parameter, never pasted into the SQL text.
     _statement.bindLong(_argIndex, id.toLong())
     __db.assertNotSuspendingTransaction()
-    val _cursor: Cursor = d_2.R(__db, _statement)
+    val _cursor: Cursor = query(__db, _statement, false, null)
     try {
-      val _cursorIndexOfId: Int = c_2.A("id", _cursor)
-      val _cursorIndexOfQuestionText: Int = c_2.A("question_text", _cursor)
-      val _cursorIndexOfOptionA: Int = c_2.A("option_a", _cursor)
-      val _cursorIndexOfOptionB: Int = c_2.A("option_b", _cursor)
-      val _cursorIndexOfOptionC: Int = c_2.A("option_c", _cursor)
-      val _cursorIndexOfOptionD: Int = c_2.A("option_d", _cursor)
-      val _cursorIndexOfCorrectAnswerChar: Int = c_2.A("correct_answer", _cursor)
+      val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
+      val _cursorIndexOfQuestionText: Int = getColumnIndexOrThrow(_cursor, "question_text")
+      val _cursorIndexOfOptionA: Int = getColumnIndexOrThrow(_cursor, "option_a")
+      val _cursorIndexOfOptionB: Int = getColumnIndexOrThrow(_cursor, "option_b")
+      val _cursorIndexOfOptionC: Int = getColumnIndexOrThrow(_cursor, "option_c")
+      val _cursorIndexOfOptionD: Int = getColumnIndexOrThrow(_cursor, "option_d")
+      val _cursorIndexOfCorrectAnswerChar: Int = getColumnIndexOrThrow(_cursor, "correct_answer")
       val _result: QuestionEntity?
       if (_cursor.moveToFirst()) {
         val _tmpId: Int
@@ -253,9 +253,9 @@ class QuestionDao_Impl(
 
   public override fun getQuestionCount(): Int {
     val _sql: String = "SELECT COUNT(*) FROM weekly_quiz_questions"
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.b(0, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 0)
     __db.assertNotSuspendingTransaction()
-    val _cursor: Cursor = d_2.R(__db, _statement)
+    val _cursor: Cursor = query(__db, _statement, false, null)
     try {
       val _result: Int
       // COUNT(*) always returns one row, so the 0 branch covers only an empty cursor.

@@ -21,19 +21,18 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.text.HtmlCompat;
 
 import com.google.android.material.card.MaterialCardView;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.startapp.sdk.ads.banner.Banner;
 import com.startapp.sdk.adsbase.Ad;
 import com.startapp.sdk.adsbase.StartAppAd;
 import com.startapp.sdk.adsbase.adlisteners.AdDisplayListener;
 import com.startapp.sdk.adsbase.adlisteners.AdEventListener;
-
-import B0.m_2;
-import e.d_2;
-import e.h_2;
-import e.k_2;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -47,7 +46,7 @@ import java.util.Map;
  * null). Questions load off the main thread, answers are kept per question index, and the results
  * screen opens after an optional interstitial ad.
  */
-public class QuizActivity extends k_2 implements View.OnClickListener {
+public class QuizActivity extends AppCompatActivity implements View.OnClickListener {
 
     private static final String TAG = "QuizActivity";
 
@@ -103,10 +102,10 @@ public class QuizActivity extends k_2 implements View.OnClickListener {
      */
     private Map<Integer, Boolean> answerLocks;
 
-    private Banner startAppBannerQuiz;
+    Banner startAppBannerQuiz;
     private StartAppAd startAppInterstitialAd;
-    private boolean isStartAppInterstitialLoading = false;
-    private boolean isStartAppInterstitialLoaded = false;
+    boolean isStartAppInterstitialLoading = false;
+    boolean isStartAppInterstitialLoaded = false;
     /**
      * Set when the user submits. The ad load and display callbacks check it to decide whether they
      * must move on to the results, and it is cleared before each show or navigation so the results
@@ -117,7 +116,7 @@ public class QuizActivity extends k_2 implements View.OnClickListener {
     private ConnectivityManager connectivityManager;
     private ConnectivityManager.NetworkCallback networkCallback;
     private boolean isNetworkCallbackRegistered = false;
-    private h_2 noInternetDialog;
+    private AlertDialog noInternetDialog;
 
     /**
      * Recomputed from scratch from userAnswers so that repeated calls cannot double count. Score
@@ -161,7 +160,7 @@ public class QuizActivity extends k_2 implements View.OnClickListener {
         highlightSelectedAnswerUI(selectedOptionPosition, isAnswerCorrect, correctOptionPosition);
     }
 
-    private void dismissNoInternetDialogIfNeeded() {
+    void dismissNoInternetDialogIfNeeded() {
         if (noInternetDialog != null && noInternetDialog.isShowing()) {
             noInternetDialog.dismiss();
         }
@@ -349,7 +348,7 @@ public class QuizActivity extends k_2 implements View.OnClickListener {
      * When a submit is pending, every exit path here leads to the results: directly when offline
      * or on load failure, or through the show step once an ad is ready.
      */
-    private void loadStartAppInterstitialAd() {
+    void loadStartAppInterstitialAd() {
         if (!isNetworkAvailable()) {
             Log.w(TAG, "Start.io Interstitial ad not loaded, network not available.");
             if (shouldShowInterstitialOnSubmit) {
@@ -505,7 +504,7 @@ public class QuizActivity extends k_2 implements View.OnClickListener {
         String processedText = htmlText.replace("/n", "\n");
         // The single-argument Html.fromHtml is used below API 24 only.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            textView.setText(H.n.j(processedText));
+            textView.setText(HtmlCompat.fromHtml(processedText, HtmlCompat.FROM_HTML_MODE_LEGACY));
         } else {
             textView.setText(Html.fromHtml(processedText));
         }
@@ -514,51 +513,21 @@ public class QuizActivity extends k_2 implements View.OnClickListener {
     private void setupNetworkCallback() {
         // NetworkCallback methods run off the main thread, so all UI work is posted with
         // runOnUiThread.
-        networkCallback = new ConnectivityManager.NetworkCallback() {
-            @Override
-            public void onAvailable(Network network) {
-                super.onAvailable(network);
-                Log.d(TAG, "Network available in QuizActivity");
-                runOnUiThread(() -> {
-                    dismissNoInternetDialogIfNeeded();
-                    if (startAppBannerQuiz != null && startAppBannerQuiz.getVisibility() != View.VISIBLE) {
-                        startAppBannerQuiz.setVisibility(View.VISIBLE);
-                    }
-                    // Going back online retries the interstitial load, which also completes a
-                    // submit that is waiting for one.
-                    if (!isStartAppInterstitialLoaded && !isStartAppInterstitialLoading) {
-                        loadStartAppInterstitialAd();
-                    }
-                });
-            }
-
-            @Override
-            public void onLost(Network network) {
-                super.onLost(network);
-                Log.d(TAG, "Network lost in QuizActivity");
-                runOnUiThread(() -> {
-                    showNoInternetDialogIfNeeded();
-                    if (startAppBannerQuiz != null) {
-                        startAppBannerQuiz.setVisibility(View.GONE);
-                    }
-                });
-            }
-        };
+        networkCallback = new QuizActivity$3(this);
     }
 
     private void setupNoInternetDialog() {
-        m_2 builder = new m_2(this);
-        // Message, title and non-cancelable flag are set on the builder's dialog parameters
-        d_2 params = (d_2) builder.b;
-        params.f = params.a.getText(AppResources.string.no_internet_for_ads_quiz);
-        params.d = params.a.getText(AppResources.string.no_internet_title_quiz);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
+        // Message, title and non-cancelable flag are set on the builder
+        builder.setMessage(AppResources.string.no_internet_for_ads_quiz);
+        builder.setTitle(AppResources.string.no_internet_title_quiz);
 
-        params.k = false;
+        builder.setCancelable(false);
 
-        noInternetDialog = builder.b();
+        noInternetDialog = builder.create();
     }
 
-    private void showNoInternetDialogIfNeeded() {
+    void showNoInternetDialogIfNeeded() {
         if (noInternetDialog != null && !noInternetDialog.isShowing()) {
             if (!isFinishing() && !isDestroyed()) {
                 noInternetDialog.show();
@@ -707,14 +676,15 @@ public class QuizActivity extends k_2 implements View.OnClickListener {
         Toolbar toolbar = findViewById(AppResources.id.toolbarQuiz);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
-            getSupportActionBar().n();
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         // Created before anything that checks the network, since isNetworkAvailable treats a null
         // manager as offline.
         connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         setupNoInternetDialog();
+        setupNetworkCallback();
 
         startAppBannerQuiz = findViewById(AppResources.id.startAppBannerQuiz);
         if (startAppBannerQuiz == null) {
@@ -767,7 +737,7 @@ public class QuizActivity extends k_2 implements View.OnClickListener {
         }
 
         if (getSupportActionBar() != null && quizTitleFromIntent != null) {
-            getSupportActionBar().p(quizTitleFromIntent.replace("/n", " "));
+            getSupportActionBar().setTitle(quizTitleFromIntent.replace("/n", " "));
         }
 
         // Views, the database helper and the collections must exist before a task starts.

@@ -20,11 +20,11 @@ public final class QuizTaskRunnable implements Runnable {
     public void run() {
         switch (kind) {
             case 0:
-                QuizActivity$3.onLostUi(activity);
+                activity.onLostUi();
                 return;
             case 1:
             default:
-                QuizActivity$3.onAvailableUi(activity);
+                activity.onAvailableUi();
                 return;
         }
     }

@@ -22,6 +22,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,15 +33,11 @@ import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
 import com.github.mikephil.charting.utils.ColorTemplate;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.startapp.sdk.adsbase.Ad;
 import com.startapp.sdk.adsbase.StartAppAd;
 import com.startapp.sdk.adsbase.adlisteners.AdDisplayListener;
 import com.startapp.sdk.adsbase.adlisteners.AdEventListener;
-
-import B0.m_2;
-import e.d_2;
-import e.h_2;
-import e.k_2;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -47,7 +45,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class ResultActivity extends k_2 {
+public class ResultActivity extends AppCompatActivity {
 
     private static final String TAG = "ResultActivity";
 
@@ -65,7 +63,7 @@ public class ResultActivity extends k_2 {
     private String termId;
     private String title1;
     private String title2;    private int testSetNumber = -1;    private String quizTitle;    private MyDatabaseHelper dbHelper;    private StartAppAd startAppInterstitialResult;
-    private boolean isInterstitialResultAdLoading = false;    private boolean isInterstitialResultAdLoaded = false;    private boolean shouldShowAnswersAfterAd = false;
+    boolean isInterstitialResultAdLoading = false;    boolean isInterstitialResultAdLoaded = false;    private boolean shouldShowAnswersAfterAd = false;
     private List<QuestionItem> originalQuestionList;
     /**
      * Keys are zero-based positions in originalQuestionList, matching the adapter's
@@ -76,7 +74,7 @@ public class ResultActivity extends k_2 {
 
     private ConnectivityManager connectivityManager;
     private ConnectivityManager.NetworkCallback networkCallback;
-    private h_2 noInternetDialog;
+    private AlertDialog noInternetDialog;
     private boolean isNetworkCallbackRegistered = false;
 
     @Override
@@ -87,12 +85,13 @@ public class ResultActivity extends k_2 {
         connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
         setupNoInternetDialog();
+        setupNetworkCallback();
 
         Toolbar toolbar = findViewById(R.id.toolbarResult);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
-            getSupportActionBar().n();
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         textViewCongratulations = findViewById(R.id.textViewCongratulations);
         textViewScore = findViewById(R.id.textViewScore);
@@ -153,7 +152,7 @@ public class ResultActivity extends k_2 {
             this.testSetNumber = getIntent().getIntExtra("TEST_SET_NUMBER", -1);
             this.quizTitle = getIntent().getStringExtra("QUIZ_TITLE");
             if (getSupportActionBar() != null && this.quizTitle != null) {
-                getSupportActionBar().p(this.quizTitle + " - " + getString(R.string.results_suffix));
+                getSupportActionBar().setTitle(this.quizTitle + " - " + getString(R.string.results_suffix));
             }
             // The score is stored only for a real test set (not -1) with at least one question, so
             // an empty result never overwrites a saved score.
@@ -173,7 +172,7 @@ public class ResultActivity extends k_2 {
                 // "Unit 3 Algebra - " followed by the results suffix.
                 String displayTitle = (title2 != null && !title2.isEmpty()) ? title2 : title1;
                 String cleanDisplayTitle = (displayTitle != null ? displayTitle.replace("/n", " ") : getString(R.string.practice_default_title));
-                getSupportActionBar().p(cleanDisplayTitle + " - " + getString(R.string.results_suffix));
+                getSupportActionBar().setTitle(cleanDisplayTitle + " - " + getString(R.string.results_suffix));
             }
         }
 
@@ -272,7 +271,7 @@ public class ResultActivity extends k_2 {
         l.setWordWrapEnabled(true);
     }
 
-    private void onRetryQuizClicked(View view) {
+    void onRetryQuizClicked(View view) {
         retryQuiz();
     }
 
@@ -301,7 +300,7 @@ public class ResultActivity extends k_2 {
         finish();
     }
 
-    private void onGoToHomeClicked(View view) {
+    void onGoToHomeClicked(View view) {
         goToHome();
     }
 
@@ -314,11 +313,11 @@ public class ResultActivity extends k_2 {
         finishAffinity();
     }
 
-    private void onViewAnswersClicked(View view) {
+    void onViewAnswersClicked(View view) {
         handleViewAnswersClick();
     }
 
-    private void displayAnswers() {
+    void displayAnswers() {
         Log.d(TAG, "Displaying answers.");
         // With no questions there is nothing to list. The View Answers button stays visible, and
         // only a toast is shown.
@@ -421,7 +420,7 @@ public class ResultActivity extends k_2 {
         }, 300);
     }
 
-    private void loadInterstitialResultAd() {
+    void loadInterstitialResultAd() {
         if (!isNetworkAvailable()) {
             Log.w(TAG, "Cannot load Start.io Interstitial (Result), network not available.");
             // When offline with a pending click, the answers are shown without an ad instead of
@@ -474,16 +473,15 @@ public class ResultActivity extends k_2 {
     }
 
     private void setupNoInternetDialog() {
-        m_2 builder = new m_2(this);
-        // Message, title and cancelable flag are written straight into the builder's parameters
-        d_2 params = (d_2) builder.b;
-        params.f = params.a.getText(R.string.no_internet_for_ads);
-        params.d = params.a.getText(R.string.no_internet_title);
-        params.k = false;
-        noInternetDialog = builder.b();
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
+        // Message, title and cancelable flag are set on the builder
+        builder.setMessage(R.string.no_internet_for_ads);
+        builder.setTitle(R.string.no_internet_title);
+        builder.setCancelable(false);
+        noInternetDialog = builder.create();
     }
 
-    private void showNoInternetDialogIfNeeded() {
+    void showNoInternetDialogIfNeeded() {
         // The dialog is never shown on a finishing or destroyed activity, because its window would
         // be invalid.
         if (noInternetDialog != null && !noInternetDialog.isShowing() && !isFinishing() && !isDestroyed()) {
@@ -492,7 +490,7 @@ public class ResultActivity extends k_2 {
         }
     }
 
-    private void dismissNoInternetDialogIfNeeded() {
+    void dismissNoInternetDialogIfNeeded() {
         if (noInternetDialog != null && noInternetDialog.isShowing()) {
             noInternetDialog.dismiss();
             Log.d(TAG, "No Internet Dialog Dismissed");
@@ -515,30 +513,7 @@ public class ResultActivity extends k_2 {
     }
 
     private void setupNetworkCallback() {
-        networkCallback = new ConnectivityManager.NetworkCallback() {
-            @Override
-            public void onAvailable(@NonNull Network network) {
-                super.onAvailable(network);
-                Log.d(TAG, "Network available");
-                // Network callbacks arrive on a ConnectivityManager thread, so the dialog and ad
-                // work are moved to the UI thread.
-                runOnUiThread(() -> {
-                    dismissNoInternetDialogIfNeeded();
-                    // When connectivity returns, the ad is reloaded only if no ad is held or
-                    // loading. onResume applies the same guard, so the two paths cannot start
-                    // duplicate loads.
-                    if (!isInterstitialResultAdLoaded && !isInterstitialResultAdLoading) {
-                        loadInterstitialResultAd();
-                    }
-                });
-            }
-            @Override
-            public void onLost(@NonNull Network network) {
-                super.onLost(network);
-                Log.d(TAG, "Network lost");
-                runOnUiThread(() -> showNoInternetDialogIfNeeded());
-            }
-        };
+        networkCallback = new ResultActivity$3(this);
     }
 
     private void registerNetworkCallback() {

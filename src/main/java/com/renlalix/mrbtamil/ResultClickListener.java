@@ -21,14 +21,14 @@ public final class ResultClickListener implements View.OnClickListener {
     public void onClick(View view) {
         switch (kind) {
             case 0:
-                ResultActivity.bridgeRetryQuizClick(activity, view);
+                activity.onRetryQuizClicked(view);
                 return;
             case 1:
-                ResultActivity.bridgeGoToHomeClick(activity, view);
+                activity.onGoToHomeClicked(view);
                 return;
             case 2:
             default:
-                ResultActivity.bridgeViewAnswersClick(activity, view);
+                activity.onViewAnswersClicked(view);
                 return;
         }
     }

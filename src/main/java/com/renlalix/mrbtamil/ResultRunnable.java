@@ -19,11 +19,11 @@ public final class ResultRunnable implements Runnable {
     public void run() {
         switch (kind) {
             case 0:
-                ResultActivity$3.handleNetworkLost(activity);
+                activity.showNoInternetDialogIfNeeded();
                 return;
             case 1:
             default:
-                ResultActivity.callDisplayAnswers(activity);
+                activity.displayAnswers();
                 return;
         }
     }

@@ -25,29 +25,29 @@ import com.startapp.sdk.adsbase.StartAppAd;
 import com.startapp.sdk.adsbase.adlisteners.AdDisplayListener;
 import com.startapp.sdk.adsbase.adlisteners.AdEventListener;
 
-import B0.m_2;
-import e.d_2;
-import e.h_2;
-import e.k_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class StudyMaterialsActivity extends k_2 {
+public class StudyMaterialsActivity extends AppCompatActivity {
 
     private static final String TAG = "StudyMaterialsActivity";
 
     private RecyclerView recyclerView;
     private StudyMaterialsAdapter adapter;
     private List<StudyMaterialItem> materialList;
-    private Banner startAppBannerStudy;
+    Banner startAppBannerStudy;
     private StartAppAd startAppInterstitialStudy;
 
     private ConnectivityManager connectivityManager;
     private ConnectivityManager.NetworkCallback networkCallback;
-    private h_2 noInternetDialog;
-    private boolean isStartAppInterstitialStudyLoading = false;
-    private boolean isStartAppInterstitialStudyLoaded = false;
+    private AlertDialog noInternetDialog;
+    boolean isStartAppInterstitialStudyLoading = false;
+    boolean isStartAppInterstitialStudyLoaded = false;
     private boolean isNetworkCallbackRegistered = false;
     // Item that is opened once the interstitial ad has been shown or skipped
     private StudyMaterialItem selectedMaterialItemForAd;
@@ -60,9 +60,9 @@ public class StudyMaterialsActivity extends k_2 {
         Toolbar toolbar = findViewById(R.id.toolbarStudy);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
-            getSupportActionBar().n();
-            getSupportActionBar().p("பாடக் குறிப்புகள்");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle("பாடக் குறிப்புகள்");
         }
 
         connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -96,53 +96,18 @@ public class StudyMaterialsActivity extends k_2 {
     }
 
     private void setupNoInternetDialog() {
-        m_2 builder = new m_2(this);
-        // Message, title and cancelable flag are set directly on the dialog parameters
-        d_2 params = (d_2) builder.b;
-        params.f = "Internet connection required for ads. Please connect to the internet.";
-        params.d = "No Internet Connection";
-        params.k = false;
-        noInternetDialog = builder.b();
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
+        builder.setMessage("Internet connection required for ads. Please connect to the internet.");
+        builder.setTitle("No Internet Connection");
+        builder.setCancelable(false);
+        noInternetDialog = builder.create();
     }
 
     private void setupNetworkCallback() {
-        networkCallback = new ConnectivityManager.NetworkCallback() {
-            @Override
-            public void onAvailable(Network network) {
-                super.onAvailable(network);
-                Log.d(TAG, "Network available");
-                // Network callbacks do not arrive on the main thread, so dialog, banner and ad
-                // work is posted to the UI thread.
-                runOnUiThread(() -> {
-                    dismissNoInternetDialogIfNeeded();
-                    // The callback's network need not be the active one, so availability is
-                    // checked again before the banner is shown.
-                    if (startAppBannerStudy != null && isNetworkAvailable()) {
-                        startAppBannerStudy.setVisibility(View.VISIBLE);
-                        Log.d(TAG, "Network available, ensuring Start.io banner (Study) is visible.");
-                    }
-                    if (!isStartAppInterstitialStudyLoaded && !isStartAppInterstitialStudyLoading) {
-                        loadStartAppInterstitialStudyAd();
-                    }
-                });
-            }
-
-            @Override
-            public void onLost(Network network) {
-                super.onLost(network);
-                Log.d(TAG, "Network lost");
-                runOnUiThread(() -> {
-                    showNoInternetDialogIfNeeded();
-                    if (startAppBannerStudy != null) {
-                        startAppBannerStudy.setVisibility(View.GONE);
-                        Log.d(TAG, "Network lost, hiding Start.io banner (Study).");
-                    }
-                });
-            }
-        };
+        networkCallback = new StudyMaterialsActivity$3(this);
     }
 
-    private boolean isNetworkAvailable() {
+    boolean isNetworkAvailable() {
         if (connectivityManager == null) return false;
         Network activeNetwork = connectivityManager.getActiveNetwork();
         if (activeNetwork == null) return false;
@@ -187,7 +152,7 @@ public class StudyMaterialsActivity extends k_2 {
         }
     }
 
-    private void loadStartAppInterstitialStudyAd() {
+    void loadStartAppInterstitialStudyAd() {
         if (!isNetworkAvailable()) {
             Log.w(TAG, "Start.io Interstitial ad (Study) not loaded, network not available.");
             // A load that starts while an item is waiting cannot show an ad without a network, so
@@ -297,7 +262,7 @@ public class StudyMaterialsActivity extends k_2 {
         }
     }
 
-    private void handleMaterialClick(StudyMaterialItem item) {
+    void handleMaterialClick(StudyMaterialItem item) {
         // The item is stored before any branch runs, and every path that opens the viewer clears
         // it again. While an ad is still loading, the click only records the item, and the load
         // callback later opens it.
@@ -388,7 +353,7 @@ public class StudyMaterialsActivity extends k_2 {
         super.onDestroy();
     }
 
-    private void showNoInternetDialogIfNeeded() {
+    void showNoInternetDialogIfNeeded() {
         // A dialog cannot be shown for an activity that is finishing or destroyed, and network
         // callbacks can arrive that late.
         if (noInternetDialog != null && !noInternetDialog.isShowing() && !isFinishing() && !isDestroyed()) {
@@ -397,7 +362,7 @@ public class StudyMaterialsActivity extends k_2 {
         }
     }
 
-    private void dismissNoInternetDialogIfNeeded() {
+    void dismissNoInternetDialogIfNeeded() {
         if (noInternetDialog != null && noInternetDialog.isShowing()) {
             noInternetDialog.dismiss();
             Log.d(TAG, "No Internet Dialog Dismissed");
@@ -458,7 +423,7 @@ public class StudyMaterialsActivity extends k_2 {
             holder.itemView.setOnClickListener(v -> dispatchItemClick(item, v));
         }
 
-        private void dispatchItemClick(StudyMaterialItem item, View itemView) {
+        void dispatchItemClick(StudyMaterialItem item, View itemView) {
             if (listener != null) {
                 listener.onItemClick(item);
             }

@@ -20,11 +20,11 @@ public final class StudyMaterialsRunnable implements Runnable {
     public void run() {
         switch (kind) {
             case 0:
-                StudyMaterialsActivity$3.runOnLost(activity);
+                activity.runOnLost();
                 return;
             case 1:
             default:
-                StudyMaterialsActivity$3.runOnAvailable(activity);
+                activity.runOnAvailable();
                 return;
         }
     }

@@ -85,7 +85,7 @@ public class TestSelectionActivity extends AppCompatActivity {
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState); setContentView(R.layout.activity_test_selection);
         Toolbar toolbar = findViewById(R.id.toolbarTestSelection); setSupportActionBar(toolbar);
-        if (getSupportActionBar() != null) { getSupportActionBar().m(true); getSupportActionBar().n(); }
+        if (getSupportActionBar() != null) { getSupportActionBar().setDisplayHomeAsUpEnabled(true); getSupportActionBar().setDisplayShowHomeEnabled(true); }
         recyclerViewTestSets = findViewById(R.id.recyclerViewTestSets); textViewEmptyList = findViewById(R.id.textViewTestSelectionEmpty);
         dbHelper = new MyDatabaseHelper(this); recyclerViewTestSets.setLayoutManager(new LinearLayoutManager(this));
         adapter = new TestSetAdapter(this, new ArrayList<>()); recyclerViewTestSets.setAdapter(adapter);
@@ -244,7 +244,10 @@ public class TestSelectionActivity extends AppCompatActivity {
                 // keeps a score from another test set.
                 if (testSetInfo.lastScore != null && !testSetInfo.lastScore.isEmpty()) { testSetViewHolder.testSetScoreTextView.setText(context.getString(R.string.last_score_prefix) + testSetInfo.lastScore); testSetViewHolder.testSetScoreTextView.setVisibility(View.VISIBLE); }
                 else { testSetViewHolder.testSetScoreTextView.setVisibility(View.GONE); }
-                testSetViewHolder.itemView.setOnClickListener(v -> {
+                testSetViewHolder.itemView.setOnClickListener(v -> handleItemClick(testSetViewHolder, v));
+            }
+        }
+        void handleItemClick(TestSetViewHolder testSetViewHolder, View v) {
                     // The position is read when the click happens, not captured at bind time,
                     // because ads filled in or updated data can shift items after binding.
                     int currentPosition = testSetViewHolder.getAdapterPosition();
@@ -268,8 +271,6 @@ public class TestSelectionActivity extends AppCompatActivity {
                             context.startActivity(intent);
                         } catch (NumberFormatException e) { Log.e(TAG, "Could not parse test set number from: " + currentTestSetInfo.testSetName, e); Toast.makeText(context, R.string.error_invalid_test_format, Toast.LENGTH_SHORT).show(); }
                     } else Log.w(TAG, "Adapter - onClick: Invalid adapter position: " + currentPosition);
-                });
-            }
         }
         /**
          * Returns zero when the item list is null.

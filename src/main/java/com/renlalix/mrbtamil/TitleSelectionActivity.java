@@ -14,12 +14,11 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.recyclerview.widget.G;
-import androidx.recyclerview.widget.L_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.f0_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.startapp.sdk.ads.banner.Banner;
 
@@ -32,7 +31,7 @@ import java.util.List;
  * Expanding one loads its second-level titles below it, and picking a title opens the quiz or
  * learn screen chosen by the MODE extra.
  */
-public class TitleSelectionActivity extends e.k_2 {
+public class TitleSelectionActivity extends AppCompatActivity {
 
     private static final String TAG = "TitleSelectionActivity";
     private static final String MODE_QUIZ = "quiz";
@@ -85,21 +84,21 @@ public class TitleSelectionActivity extends e.k_2 {
         learningMode = intent.getStringExtra("MODE");
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
-            getSupportActionBar().n();
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             String subtitle = String.valueOf(selectedClassName);
             if (selectedTermId != null && !selectedTermId.isEmpty()) {
                 subtitle += " - " + getString(R.string.term_prefix) + selectedTermId;
             }
-            getSupportActionBar().p(subtitle);
+            getSupportActionBar().setTitle(subtitle);
         }
 
-        // 1 = vertical orientation
-        recyclerViewTitles.setLayoutManager(new LinearLayoutManager(1));
+        // Vertical by default
+        recyclerViewTitles.setLayoutManager(new LinearLayoutManager(this));
         // Turn off change animations so expanding/collapsing does not flicker
-        L_2 itemAnimator = recyclerViewTitles.getItemAnimator();
-        if (itemAnimator instanceof androidx.recyclerview.widget.k_2) {
-            ((androidx.recyclerview.widget.k_2) itemAnimator).g = false;
+        RecyclerView.ItemAnimator itemAnimator = recyclerViewTitles.getItemAnimator();
+        if (itemAnimator instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         } else {
             // Without that animator type, all animations are dropped instead.
             recyclerViewTitles.setItemAnimator(null);
@@ -252,7 +251,7 @@ public class TitleSelectionActivity extends e.k_2 {
         }
     }
 
-    public class TitlesAdapter extends G {
+    public class TitlesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         /**
          * -1 means no primary title is expanded.
          */
@@ -265,15 +264,15 @@ public class TitleSelectionActivity extends e.k_2 {
             }
             Log.e(TAG,"Adapter: Invalid position or item type at position: "+pos);return -1;
         }
-        @Override public f0_2 onCreateViewHolder(ViewGroup parent,int viewType){
+        @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent,int viewType){
             LayoutInflater li=LayoutInflater.from(parent.getContext());
             if(viewType==VIEW_TYPE_TITLE1)return new Title1ViewHolder(li.inflate(R.layout.item_title1_expandable,parent,false));
             if(viewType==VIEW_TYPE_TITLE2)return new Title2ViewHolder(li.inflate(R.layout.item_title2_selectable,parent,false));
             // An unknown view type gets a blank holder rather than an exception. getItemViewType
             // returns -1 for bad positions.
-            Log.e(TAG,"Adapter: onCreateViewHolder: Unknown viewType: "+viewType);return new f0_2(new View(parent.getContext())){};
+            Log.e(TAG,"Adapter: onCreateViewHolder: Unknown viewType: "+viewType);return new RecyclerView.ViewHolder(new View(parent.getContext())){};
         }
-        @Override public void onBindViewHolder(f0_2 holder,int pos){
+        @Override public void onBindViewHolder(RecyclerView.ViewHolder holder,int pos){
             Object item=items.get(pos); int vt=holder.getItemViewType();
             if(vt==VIEW_TYPE_TITLE1){
                 Title1ViewHolder h1=(Title1ViewHolder)holder;
@@ -290,7 +289,7 @@ public class TitleSelectionActivity extends e.k_2 {
                 h2.itemView.setOnClickListener(v->onTitle2Clicked(h2,t2s,v));
             }
         }
-        private void onTitle1Clicked(Title1ViewHolder holder,View v){
+        void onTitle1Clicked(Title1ViewHolder holder,View v){
             // The holder has no position while its row is being removed or rebound, so such clicks
             // are ignored.
             int pos=holder.getAdapterPosition(); if(pos==RecyclerView.NO_POSITION)return;
@@ -354,10 +353,10 @@ public class TitleSelectionActivity extends e.k_2 {
             return null;
         }
         @Override public int getItemCount(){return items!=null?items.size():0;}
-        public class Title1ViewHolder extends f0_2{TextView title1TextView;ImageView arrowImageView;
+        public class Title1ViewHolder extends RecyclerView.ViewHolder{TextView title1TextView;ImageView arrowImageView;
             public Title1ViewHolder(View v){super(v);title1TextView=v.findViewById(R.id.textViewTitle1Name);arrowImageView=v.findViewById(R.id.imageArrowTitle1);}
         }
-        public class Title2ViewHolder extends f0_2{TextView title2TextView;
+        public class Title2ViewHolder extends RecyclerView.ViewHolder{TextView title2TextView;
             public Title2ViewHolder(View v){super(v);title2TextView=v.findViewById(R.id.textViewTitle2Name);}
         }
     }

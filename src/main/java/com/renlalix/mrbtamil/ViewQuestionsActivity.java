@@ -23,6 +23,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.text.HtmlCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -86,14 +87,14 @@ public class ViewQuestionsActivity extends AppCompatActivity {
         title2 = intent.getStringExtra("TITLE_2");
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
-            getSupportActionBar().n();
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             // Title choice: title2 if non-empty, else title1, else the class name plus the term
             // suffix when termId is non-empty. A literal "/n" in the stored text becomes a space.
             String currentTitleKey = (title2 != null && !title2.isEmpty()) ? title2 : title1;
             String defaultTitleBase = className + ((termId != null && !termId.isEmpty()) ? " - " + getString(R.string.term_prefix) + termId : "");
             String displayTitle = (currentTitleKey != null && !currentTitleKey.isEmpty()) ? currentTitleKey : defaultTitleBase;
-            getSupportActionBar().p((displayTitle != null ? displayTitle.replace("/n", " ") : "") + " - " + getString(R.string.title_suffix_qna));
+            getSupportActionBar().setTitle((displayTitle != null ? displayTitle.replace("/n", " ") : "") + " - " + getString(R.string.title_suffix_qna));
         }
 
         recyclerViewQuestionsAnswers.setLayoutManager(new LinearLayoutManager(this));
@@ -354,7 +355,7 @@ public class ViewQuestionsActivity extends AppCompatActivity {
                     // A literal "/n" in stored text marks a line break and becomes an HTML break.
                     questionText = questionText.replace("/n", "<br>");
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        qHolder.questionTextView.setText(H.n.j(questionText));
+                        qHolder.questionTextView.setText(HtmlCompat.fromHtml(questionText, HtmlCompat.FROM_HTML_MODE_LEGACY));
                     } else {
                         qHolder.questionTextView.setText(Html.fromHtml(questionText));
                     }
@@ -371,7 +372,7 @@ public class ViewQuestionsActivity extends AppCompatActivity {
                     if (optionText != null) {
                         optionText = optionText.replace("/n", "<br>");
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                            optionTextViews[i].setText(H.n.j(prefix + optionText));
+                            optionTextViews[i].setText(HtmlCompat.fromHtml(prefix + optionText, HtmlCompat.FROM_HTML_MODE_LEGACY));
                         } else {
                             optionTextViews[i].setText(Html.fromHtml(prefix + optionText));
                         }
@@ -400,7 +401,7 @@ public class ViewQuestionsActivity extends AppCompatActivity {
                 if (currentQuestion.getSolutionText() != null && !currentQuestion.getSolutionText().trim().isEmpty()) {
                     String solutionText = currentQuestion.getSolutionText().replace("/n", "<br>");
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        qHolder.solutionTextView.setText(H.n.j(context.getString(R.string.solution_label) + solutionText));
+                        qHolder.solutionTextView.setText(HtmlCompat.fromHtml(context.getString(R.string.solution_label) + solutionText, HtmlCompat.FROM_HTML_MODE_LEGACY));
                     } else {
                         qHolder.solutionTextView.setText(Html.fromHtml(context.getString(R.string.solution_label) + solutionText));
                     }

@@ -47,6 +47,8 @@ import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FieldValue;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -229,7 +231,7 @@ public class WeeklyQuizActivity extends AppCompatActivity implements View.OnClic
         }
     }
 
-    private void handleViewAnswersInMyLifeAppClick() {
+    void handleViewAnswersInMyLifeAppClick() {
         Log.d(TAG, "'View Answers in MyLife App' button clicked. Opening Play Store link directly.");
         openMyLifeAppInPlayStore();
     }
@@ -339,7 +341,10 @@ public class WeeklyQuizActivity extends AppCompatActivity implements View.OnClic
                 .whereEqualTo("testIdentifier", quizIdentifierForFirestore)
                 .limit(1)
                 .get()
-                .addOnCompleteListener(task -> {
+                .addOnCompleteListener(task -> onQuizHistoryChecked(task));
+    }
+
+    void onQuizHistoryChecked(Task<QuerySnapshot> task) {
                     hideLoadingView();
                     if (task.isSuccessful()) {
                         QuerySnapshot snapshot = task.getResult();
@@ -368,7 +373,6 @@ public class WeeklyQuizActivity extends AppCompatActivity implements View.OnClic
                         isQuizSubmitted = false;
                         fetchQuizAvailability();
                     }
-                });
     }
 
     private void fetchQuizAvailability() {
@@ -387,7 +391,7 @@ public class WeeklyQuizActivity extends AppCompatActivity implements View.OnClic
         if (requestQueue != null) { requestQueue.add(arrayRequest); }
     }
 
-    private void processQuizAvailability(JSONArray response) {
+    void processQuizAvailability(JSONArray response) {
         hideLoadingView();
         if (response != null && response.length() > 0) {
             Log.d(TAG, "API Response: Quiz available with " + response.length() + " questions.");
@@ -402,20 +406,20 @@ public class WeeklyQuizActivity extends AppCompatActivity implements View.OnClic
         }
     }
 
-    private void handleQuizAvailabilityError(VolleyError error) {
+    void handleQuizAvailabilityError(VolleyError error) {
         String errorMessage = ErrorHandler.getVolleyErrorMessage(WeeklyQuizActivity.this, error);
         Log.e(TAG, "API Error checking quiz availability: " + error.toString() + " | User Msg: " + errorMessage);
         mainThreadHandler.post(() -> displayAvailabilityMessage(errorMessage));
     }
 
-    private void displayAvailabilityMessage(String message) {
+    void displayAvailabilityMessage(String message) {
         hideLoadingView();
         textViewNoQuizMessage.setText(message);
         textViewNoQuizMessage.setVisibility(View.VISIBLE);
         buttonStartQuiz.setVisibility(View.GONE);
     }
 
-    private void startQuizFlow() {
+    void startQuizFlow() {
         if (isQuizStarted || userHasAlreadyTakenQuizThisSession || isQuizSubmitted) return;
         buttonStartQuiz.setVisibility(View.GONE);
         textViewNoQuizMessage.setVisibility(View.GONE);
@@ -460,30 +464,30 @@ public class WeeklyQuizActivity extends AppCompatActivity implements View.OnClic
         }
     }
 
-    private void handleQuestionsStored() {
+    void handleQuestionsStored() {
         hideLoadingView();
         setupNewQuiz();
     }
 
-    private void handleEmptyQuestionList() {
+    void handleEmptyQuestionList() {
         hideLoadingView();
         Toast.makeText(this, R.string.api_no_questions_received, Toast.LENGTH_LONG).show();
         fetchQuizAvailability();
     }
 
-    private void handleQuestionParseFailure() {
+    void handleQuestionParseFailure() {
         hideLoadingView();
         Toast.makeText(this, R.string.json_parsing_error_questions, Toast.LENGTH_LONG).show();
         finishActivityWithError();
     }
 
-    private void handleNoQuestionsAvailable() {
+    void handleNoQuestionsAvailable() {
         hideLoadingView();
         Toast.makeText(this, R.string.api_no_questions_received, Toast.LENGTH_LONG).show();
         finishActivityWithError();
     }
 
-    private void insertQuestions(List<QuestionEntity> questions) {
+    void insertQuestions(List<QuestionEntity> questions) {
         appDb.questionDao().deleteAllQuestions();
         appDb.questionDao().insertQuestions(questions);
         Log.d(TAG, questions.size() + " questions inserted into Room DB.");
@@ -504,13 +508,15 @@ public class WeeklyQuizActivity extends AppCompatActivity implements View.OnClic
         showLoadingView();
         layoutQuizContent.setVisibility(View.GONE);
         layoutQuizControls.setVisibility(View.GONE);
-        databaseExecutor.execute(() -> {
-            questionListFromDb = appDb.questionDao().getAllQuestions();
-            mainThreadHandler.post(() -> resumeQuizFromDb());
-        });
+        databaseExecutor.execute(() -> loadQuestionsFromDb());
     }
 
-    private void resumeQuizFromDb() {
+    void loadQuestionsFromDb() {
+            questionListFromDb = appDb.questionDao().getAllQuestions();
+            mainThreadHandler.post(() -> resumeQuizFromDb());
+    }
+
+    void resumeQuizFromDb() {
         hideLoadingView();
         if (questionListFromDb == null || questionListFromDb.isEmpty()) {
             Toast.makeText(this, R.string.db_load_error_questions, Toast.LENGTH_LONG).show();
@@ -713,7 +719,7 @@ public class WeeklyQuizActivity extends AppCompatActivity implements View.OnClic
                 .show();
     }
 
-    private void submitQuiz() {
+    void submitQuiz() {
         if (isQuizSubmitted) { Log.d(TAG, "Quiz already submitted."); return; }
         isQuizSubmitted = true;
         isQuizStarted = false;
@@ -773,26 +779,32 @@ public class WeeklyQuizActivity extends AppCompatActivity implements View.OnClic
         scoreData.put("submittedAt", FieldValue.serverTimestamp());
 
         firestoreDb.collection("mrb_weekly_quiz_scores").add(scoreData)
-                .addOnSuccessListener(documentReference -> {
+                .addOnSuccessListener(documentReference -> onScoreSaved(documentReference))
+                .addOnFailureListener(e -> onScoreSaveFailed(e));
+    }
+
+    void onScoreSaved(DocumentReference documentReference) {
                     Log.d(TAG, "Score successfully saved to Firestore with ID: " + documentReference.getId());
                     Toast.makeText(WeeklyQuizActivity.this, R.string.score_saved_successfully, Toast.LENGTH_LONG).show();
                     clearQuestionsFromDb();
                     showResultsUI();
-                })
-                .addOnFailureListener(e -> {
+    }
+
+    void onScoreSaveFailed(Exception e) {
                     Log.e(TAG, "Error saving score to Firestore", e);
                     Toast.makeText(WeeklyQuizActivity.this, getString(R.string.firestore_save_error, e.getMessage()), Toast.LENGTH_LONG).show();
                     showResultsUI();
-                });
     }
 
     private void clearQuestionsFromDb() {
-        databaseExecutor.execute(() -> {
+        databaseExecutor.execute(() -> deleteStoredQuestions());
+    }
+
+    void deleteStoredQuestions() {
             if (appDb != null && appDb.questionDao() != null) {
                 appDb.questionDao().deleteAllQuestions();
                 Log.d(TAG, "All questions deleted from Room DB after quiz submission.");
             }
-        });
     }
 
     private void showLoadingView() {
@@ -827,12 +839,14 @@ public class WeeklyQuizActivity extends AppCompatActivity implements View.OnClic
             new MaterialAlertDialogBuilder(this)
                     .setTitle(R.string.exit_quiz_title)
                     .setMessage(R.string.exit_quiz_message)
-                    .setPositiveButton(R.string.yes_exit, (d, w) -> {
-                        if (countDownTimer != null) countDownTimer.cancel();
-                        goToDashboardAndFinish();
-                    })
+                    .setPositiveButton(R.string.yes_exit, (d, w) -> onExitConfirmed())
                     .setNegativeButton(R.string.no, null).show();
         } else { goToDashboardAndFinish(); }
+    }
+
+    void onExitConfirmed() {
+                        if (countDownTimer != null) countDownTimer.cancel();
+                        goToDashboardAndFinish();
     }
 
     private void goToDashboardAndFinish() {

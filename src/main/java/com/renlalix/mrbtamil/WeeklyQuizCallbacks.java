@@ -33,28 +33,28 @@ public final class WeeklyQuizCallbacks
     public void onSuccess(Object reference) {
         // The raw listener accepts any result. This cast throws ClassCastException unless the task
         // yields a DocumentReference.
-        WeeklyQuizActivity.onScoreSaved(activity, (DocumentReference) reference);
+        activity.onScoreSaved((DocumentReference) reference);
     }
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        WeeklyQuizActivity.onQuizAvailabilityError(activity, error);
+        activity.handleQuizAvailabilityError(error);
     }
 
     @Override
     public void onComplete(Task task) {
-        WeeklyQuizActivity.onQuizHistoryChecked(activity, task);
+        activity.onQuizHistoryChecked(task);
     }
 
     @Override
     public void onFailure(Exception exception) {
-        WeeklyQuizActivity.onScoreSaveFailed(activity, exception);
+        activity.onScoreSaveFailed(exception);
     }
 
     @Override
     public void onResponse(Object response) {
         // Only a JSONArray response is accepted. A request with any other result type fails at
         // this cast.
-        WeeklyQuizActivity.onQuizAvailabilityResponse(activity, (JSONArray) response);
+        activity.processQuizAvailability((JSONArray) response);
     }
 }

@@ -21,11 +21,11 @@ public final class WeeklyQuizClickListener implements View.OnClickListener {
     public void onClick(View view) {
         switch (kind) {
             case 0:
-                WeeklyQuizActivity.onStartButtonClicked(activity, view);
+                activity.startQuizFlow();
                 return;
             case 1:
             default:
-                WeeklyQuizActivity.onViewAnswersClicked(activity, view);
+                activity.handleViewAnswersInMyLifeAppClick();
                 return;
         }
     }

@@ -18,13 +18,12 @@ public final class WeeklyQuizDialogListener implements DialogInterface.OnClickLi
     public void onClick(DialogInterface dialog, int which) {
         switch (kind) {
             case 0:
-                WeeklyQuizActivity.onExitConfirmed(activity, dialog, which);
+                activity.onExitConfirmed();
                 return;
             case 1:
             default:
-                // Reached for 1 and any other kind, so only 0 confirms exit. The dialog and button
-                // index pass through unchanged.
-                WeeklyQuizActivity.onSubmitConfirmed(activity, dialog, which);
+                // Reached for 1 and any other kind, so only 0 confirms exit.
+                activity.submitQuiz();
                 return;
         }
     }

@@ -20,26 +20,26 @@ public final class WeeklyQuizRunnable implements Runnable {
     public void run() {
         switch (kind) {
             case 0:
-                WeeklyQuizActivity.onQuestionsLoadedFromDb(activity);
+                activity.resumeQuizFromDb();
                 return;
             case 1:
-                WeeklyQuizActivity.onQuestionsStored(activity);
+                activity.handleQuestionsStored();
                 return;
             case 2:
-                WeeklyQuizActivity.deleteStoredQuestions(activity);
+                activity.deleteStoredQuestions();
                 return;
             case 3:
-                WeeklyQuizActivity.loadQuestionsFromDb(activity);
+                activity.loadQuestionsFromDb();
                 return;
             case 4:
-                WeeklyQuizActivity.handleNoQuestionsReceived(activity);
+                activity.handleNoQuestionsAvailable();
                 return;
             case 5:
-                WeeklyQuizActivity.retryQuizAvailability(activity);
+                activity.handleEmptyQuestionList();
                 return;
             case 6:
             default:
-                WeeklyQuizActivity.onQuestionParseFailed(activity);
+                activity.handleQuestionParseFailure();
                 return;
         }
     }

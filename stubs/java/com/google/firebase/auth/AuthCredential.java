@@ -1,0 +1,12 @@
+// Stand-in for Firebase Auth's AuthCredential: the tokens a sign-in provider handed over; not the real SDK.
+package com.google.firebase.auth;
+
+public class AuthCredential {
+    final String idToken;
+    final String accessToken;
+
+    AuthCredential(String idToken, String accessToken) {
+        this.idToken = idToken;
+        this.accessToken = accessToken;
+    }
+}
