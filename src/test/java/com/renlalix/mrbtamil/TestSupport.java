@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import contentserver.ContentServer;
@@ -11,6 +12,7 @@ import contentserver.ContentServer;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -31,6 +33,9 @@ final class TestSupport {
     static void setOnline(boolean online) {
         ConnectivityManager manager = context().getSystemService(ConnectivityManager.class);
         shadowOf(manager).setDefaultNetworkActive(online);
+        // Back online after setOnline(false): the default (mobile, connected) network info is active again.
+        if (online) shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, true));
         Network network = manager.getActiveNetwork();
         if (online) {
             NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
