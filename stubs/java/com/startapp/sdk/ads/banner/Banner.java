@@ -13,4 +13,10 @@ public class Banner extends View {
     public Banner(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    /** No ad, so wrap_content takes no height (a plain View would take all the height it is offered). */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), resolveSize(0, heightMeasureSpec));
+    }
 }
