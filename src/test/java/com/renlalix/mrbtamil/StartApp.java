@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-
 import contentserver.ContentServer;
 
 import org.junit.Test;
