@@ -234,7 +234,7 @@ public class MyDatabaseHelper extends BaseDatabaseHelper {
         Cursor cursor = null;
         try {
             SQLiteDatabase db = this.getReadableDatabase();
-            String selection = COLUMN_GROUP_NAME + " = ? AND " + COLUMN_TYPE + " IS NOT NULL";
+            String selection = COLUMN_GROUP_NAME + " = ?";
             String[] selectionArgs = new String[]{groupName};
             cursor = db.query(true, TABLE_BOOK_QUESTIONS, new String[]{COLUMN_TYPE}, selection, selectionArgs, COLUMN_TYPE, null, COLUMN_TYPE + " ASC", null);
             if (cursor != null && cursor.moveToFirst()) {

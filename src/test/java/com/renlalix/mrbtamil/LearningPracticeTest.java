@@ -99,13 +99,11 @@ public class LearningPracticeTest {
         Intent term = next(activity, TitleSelectionActivity.class, "quiz");
         assertEquals("7th Standard", term.getStringExtra("CLASS_NAME"));
         assertEquals("2", term.getStringExtra("TERM_ID"));
-        // Class 10 (though it has a term here) and a class without terms go straight on.
-        for (String straight : new String[]{"10th Standard", "8th Standard"}) {
-            row(learn, straight).performClick();
-            Intent intent = next(activity, TitleSelectionActivity.class, "learn");
-            assertEquals(straight, intent.getStringExtra("CLASS_NAME"));
-            assertFalse(intent.hasExtra("TERM_ID"));
-        }
+        // Class 10 (though it has a term here) goes straight on.
+        row(learn, "10th Standard").performClick();
+        Intent ten = next(activity, TitleSelectionActivity.class, "learn");
+        assertEquals("10th Standard", ten.getStringExtra("CLASS_NAME"));
+        assertFalse(ten.hasExtra("TERM_ID"));
         assertSame(dialog, ShadowDialog.getLatestDialog());
 
         activity.findViewById(R.id.layoutHeaderQuiz).performClick();

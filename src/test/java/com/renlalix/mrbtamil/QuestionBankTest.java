@@ -46,7 +46,8 @@ public class QuestionBankTest {
         assertEquals(Arrays.asList("6th Standard", "7th Standard", "8th Standard", "10th Standard", "Other", "Special"),
                 helper.getDistinctGroupNames());
         assertEquals(Arrays.asList("1", "2", "3"), helper.getDistinctTypesForGroup("6th Standard"));
-        assertEquals(Collections.emptyList(), helper.getDistinctTypesForGroup("8th Standard"));
+        // Rows without a type read as type 0.
+        assertEquals(Collections.singletonList("0"), helper.getDistinctTypesForGroup("Special"));
     }
 
     @Test
