@@ -302,6 +302,7 @@ public class WeeklyQuizActivity extends AppCompatActivity implements View.OnClic
         layoutQuizControls = findViewById(R.id.layoutWeeklyQuizNavigation);
         scrollViewResults = findViewById(R.id.scrollViewResults);
         layoutQuizResults = findViewById(R.id.layoutQuizResults);
+        textViewCongratulations = findViewById(R.id.textViewCongratulations);
         textViewWeeklyScoreLabelResult = findViewById(R.id.textViewWeeklyScoreLabelResult);
         textViewScoreValueResult = findViewById(R.id.textViewScoreValueResult);
         textViewTotalQuestionsResult = findViewById(R.id.textViewTotalQuestionsResult);

@@ -85,6 +85,7 @@ public class WeeklyQuizTest {
             answer(quiz, R.id.buttonWeeklyQuizSubmit);
             dialogButton(AlertDialog.BUTTON_POSITIVE);
             assertResults(quiz, 1, 1);
+            assertEquals(quiz.getString(R.string.congrats_try_harder), text(quiz, R.id.textViewCongratulations));
             DocumentSnapshot saved = FirebaseFirestore.getInstance().collection("mrb_weekly_quiz_scores")
                     .whereEqualTo("userId", "weekly-main").get().getResult().getDocuments().get(0);
             assertEquals(2L, (long) saved.getLong("questionsAttempted"));
