@@ -73,7 +73,8 @@ public class WeeklyQuizTest {
         try (ContentServer server = TestSupport.server(todaysQuiz())) {
             WeeklyQuizActivity quiz = startQuiz(intent);
             assertEquals("Question 1 of 3", text(quiz, R.id.textViewWeeklyQuizQuestionCount));
-            assertEquals("120:00", text(quiz, R.id.textViewWeeklyQuizTimer));
+            // A frame drawn before the first tick moves Robolectric's clock by a millisecond.
+            assertTrue(text(quiz, R.id.textViewWeeklyQuizTimer).matches("120:00|119:59"));
             answer(quiz, R.id.cardWeeklyQuizOption2, R.id.buttonWeeklyQuizNext, R.id.cardWeeklyQuizOption1,
                     R.id.buttonWeeklyQuizPrevious);
             assertEquals("Which organ pumps blood through the body?", text(quiz, R.id.textViewWeeklyQuizQuestion));
