@@ -481,6 +481,7 @@ public class Dashboard extends AppCompatActivity {
     void reloadSlidersData() {
         if (loadingIndicator != null) loadingIndicator.setVisibility(View.VISIBLE);
         sliderItemList.clear();
+        sliderAdapter.notifyDataSetChanged();
 
         if (!hasNetworkAccess()) {
             if (loadingIndicator != null) loadingIndicator.setVisibility(View.GONE);
@@ -567,6 +568,8 @@ public class Dashboard extends AppCompatActivity {
      */
     void handleSlidersLoaded(String jsonResponse) {
         if (loadingIndicator != null) loadingIndicator.setVisibility(View.GONE);
+        // Each result replaces the slides, so a second reload still in flight adds no duplicates.
+        sliderItemList.clear();
         if (jsonResponse != null) {
             parseAndProcessSliders(jsonResponse);
         } else {

@@ -473,7 +473,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
     void scheduleAutoScrollStep() {
-        if (autoScrollHandler != null && autoScrollRunnable != null) autoScrollHandler.postDelayed(autoScrollRunnable, SCROLL_DELAY_MS);
+        if (autoScrollHandler != null && autoScrollRunnable != null) {
+            // A second deferred start queues the same runnable only once.
+            autoScrollHandler.removeCallbacks(autoScrollRunnable);
+            autoScrollHandler.postDelayed(autoScrollRunnable, SCROLL_DELAY_MS);
+        }
     }
 
     private void stopAutoScrollSyllabus() {

@@ -356,8 +356,9 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
             }
             return;
         }
-        // A load already in flight is left alone, and its callback handles any pending submit.
-        if (isStartAppInterstitialLoading || isStartAppInterstitialLoaded) {
+        // A load already in flight is left alone, and its callback handles any pending submit. A
+        // loaded flag whose ad is no longer ready does not count, so a fresh load replaces it.
+        if (isStartAppInterstitialLoading || (isStartAppInterstitialLoaded && startAppInterstitialAd != null && startAppInterstitialAd.isReady())) {
             Log.d(TAG, "Start.io Interstitial ad is already loading or loaded.");
             if (shouldShowInterstitialOnSubmit && isStartAppInterstitialLoaded && startAppInterstitialAd != null && startAppInterstitialAd.isReady()) {
                 showStartAppInterstitialAndProceed();
@@ -501,7 +502,7 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
         if (textView == null) return;
         if (htmlText == null) htmlText = "";
         // Stored texts use a literal "/n" as the line break marker
-        String processedText = htmlText.replace("/n", "\n");
+        String processedText = htmlText.replace("/n", "<br>");
         // The single-argument Html.fromHtml is used below API 24 only.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             textView.setText(HtmlCompat.fromHtml(processedText, HtmlCompat.FROM_HTML_MODE_LEGACY));

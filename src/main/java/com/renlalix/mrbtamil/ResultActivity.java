@@ -349,6 +349,7 @@ public class ResultActivity extends AppCompatActivity {
             Log.w(TAG, "Network not available. Showing answers directly.");
             Toast.makeText(this, R.string.no_internet_proceed_no_ad, Toast.LENGTH_LONG).show();
             displayAnswers();
+            shouldShowAnswersAfterAd = false;
             return;
         }
 
@@ -432,8 +433,8 @@ public class ResultActivity extends AppCompatActivity {
             return;
         }
         // The two flags prevent overlapping requests. Only one load may be in flight, and none is
-        // made while an unshown ad is held.
-        if (!isInterstitialResultAdLoading && !isInterstitialResultAdLoaded) {
+        // made while an unshown ad that is still ready is held.
+        if (!isInterstitialResultAdLoading && !(isInterstitialResultAdLoaded && startAppInterstitialResult.isReady())) {
             isInterstitialResultAdLoading = true;
             Log.d(TAG, "Requesting new Start.io interstitial ad (Result).");
             startAppInterstitialResult.loadAd(new AdEventListener() {
@@ -692,10 +693,10 @@ public class ResultActivity extends AppCompatActivity {
 
         private void setTextWithHtml(TextView textView, String htmlText) {
             if (textView == null || htmlText == null) return;
-            // The literal two-character marker "/n" in question data becomes a real newline before
-            // HTML parsing. The titles in setupResultSummary turn the same marker into a space
+            // The literal two-character marker "/n" in question data becomes an HTML line break
+            // before parsing. The titles in setupResultSummary turn the same marker into a space
             // instead.
-            String processedHtml = htmlText.replace("/n", "\n");
+            String processedHtml = htmlText.replace("/n", "<br>");
             // FROM_HTML_MODE_LEGACY requires API 24. Older devices use the single-argument
             // fromHtml.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

@@ -163,7 +163,8 @@ public class StudyMaterialsActivity extends AppCompatActivity {
             }
             return;
         }
-        if (isStartAppInterstitialStudyLoading || isStartAppInterstitialStudyLoaded) {
+        // A loaded flag whose ad is no longer ready does not count, so a fresh load replaces it.
+        if (isStartAppInterstitialStudyLoading || (isStartAppInterstitialStudyLoaded && startAppInterstitialStudy.isReady())) {
             Log.d(TAG, "Start.io Interstitial ad (Study) is already loading or loaded.");
             // A repeated load request with an item waiting and an ad already ready shows the ad at
             // once instead of starting a second load.

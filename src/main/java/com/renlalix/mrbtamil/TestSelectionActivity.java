@@ -282,8 +282,9 @@ public class TestSelectionActivity extends AppCompatActivity {
             Log.d(TAG, "Adapter: Attempting to insert " + loadedAds.size() + " Start.io ads, starting from placeholder index " + startAdPlaceholderIndex);
             int adsInserted = 0; int currentPlaceholderLogicalIndex = 0;
             for (int i = 0; i < displayItems.size(); i++) {
-                if (displayItems.get(i) == null) {
-                    if (currentPlaceholderLogicalIndex >= startAdPlaceholderIndex && adsInserted < loadedAds.size()) {
+                // Slots already filled by an earlier batch still count, as the caller's pointer does.
+                if (displayItems.get(i) == null || displayItems.get(i) instanceof NativeAdDetails) {
+                    if (displayItems.get(i) == null && currentPlaceholderLogicalIndex >= startAdPlaceholderIndex && adsInserted < loadedAds.size()) {
                         Log.d(TAG, "Adapter: Placing Start.io ad at displayItems position " + i);
                         displayItems.set(i, loadedAds.get(adsInserted));
                         // The change notification is posted to the UI thread only when the context

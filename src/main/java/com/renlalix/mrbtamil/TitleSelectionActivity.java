@@ -246,7 +246,7 @@ public class TitleSelectionActivity extends AppCompatActivity {
                     } else {
                         Log.e(TAG,"Cannot insert sub-items, parentAdapterPosition+1 out of bounds. Pos: "+parentAdapterPosition+", Size: "+a.displayList.size());
                     }
-                } else {a.proceedToNextActivity(parentItem.titleName,"");}
+                } else {parentItem.isExpanded=false;a.titlesAdapter.notifyItemChanged(parentAdapterPosition);a.proceedToNextActivity(parentItem.titleName,"");}
             } else {Log.w(TAG,"Parent item not found, not expanded, or position changed when sub-items loaded for: "+parentItem.titleName);}
         }
     }
@@ -321,7 +321,7 @@ public class TitleSelectionActivity extends AppCompatActivity {
             if(!item.subTitlesLoadedAttempted)((TitleSelectionActivity)context).loadTitle2ForTitle1(item,pos);
             else{
                 if(!item.subTitlesCache.isEmpty()){items.addAll(pos+1,item.subTitlesCache);notifyItemRangeInserted(pos+1,item.subTitlesCache.size());}
-                else{((TitleSelectionActivity)context).proceedToNextActivity(item.titleName,"");}
+                else{item.isExpanded=false;notifyItemChanged(pos);((TitleSelectionActivity)context).proceedToNextActivity(item.titleName,"");}
             }
         }
         private void collapseTitle1(Title1Item item,int pos){

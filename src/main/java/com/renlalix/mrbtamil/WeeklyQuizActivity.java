@@ -389,6 +389,7 @@ public class WeeklyQuizActivity extends AppCompatActivity implements View.OnClic
                 Request.Method.GET, url, null,
                 response -> processQuizAvailability(response),
                 error -> handleQuizAvailabilityError(error));
+        arrayRequest.setTag(TAG);
         if (requestQueue != null) { requestQueue.add(arrayRequest); }
     }
 
@@ -798,7 +799,8 @@ public class WeeklyQuizActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void clearQuestionsFromDb() {
-        databaseExecutor.execute(() -> deleteStoredQuestions());
+        // After onDestroy the executor is shut down and appDb is gone, so there is nothing to clear.
+        if (!databaseExecutor.isShutdown()) databaseExecutor.execute(() -> deleteStoredQuestions());
     }
 
     void deleteStoredQuestions() {
@@ -875,7 +877,7 @@ public class WeeklyQuizActivity extends AppCompatActivity implements View.OnClic
         Log.d(TAG, "WeeklyQuizActivity onDestroy.");
         if (countDownTimer != null) { countDownTimer.cancel(); countDownTimer = null; }
         if (databaseExecutor != null && !databaseExecutor.isShutdown()) { databaseExecutor.shutdown(); }
-        if (requestQueue != null) { requestQueue.cancelAll(TAG); }
+        if (requestQueue != null) { requestQueue.cancelAll(TAG); requestQueue.stop(); }
         appDb = null;
     }
 

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -75,6 +76,13 @@ public class DashboardTest {
                     "network #INFO_BANNER_WEEKLY_SPECIAL " + base + "slide2.png", "local_configured " + QUIZ), slides(d));
             assertEquals(3, ((TabLayout) d.findViewById(R.id.tabLayoutDots)).getTabCount());
             TestSupport.waitFor(() -> d.sliderViewPager.getCurrentItem() == 1);
+            // A reload empties the slides at once, so a swipe while it fetches binds no slide that is gone.
+            d.handleSlidersLoaded("[" + String.join(",", Collections.nCopies(8, "{\"image_url\":\"" + base + "slide1.png\"}")) + "]");
+            TestSupport.idle();
+            d.reloadSlidersData();
+            RecyclerView pages = (RecyclerView) d.sliderViewPager.getChildAt(0);
+            pages.scrollBy(4 * pages.getWidth(), 0);
+            TestSupport.waitFor(() -> d.sliderAdapter.getItemCount() == 3);
 
             TestSupport.setOnline(false);
             TestSupport.idle();

@@ -132,6 +132,10 @@ public class LearningPracticeTest {
         assertEquals("Shapes", leaf.getStringExtra("TITLE_1"));
         assertEquals("", leaf.getStringExtra("TITLE_2"));
         assertEquals(2, list.getAdapter().getItemCount());
+        for (int n = 0; n < 2; n++) { // back on this screen, the leaf opens the quiz again each time
+            row(list, "Shapes").performClick();
+            assertEquals("Shapes", next(activity, QuizActivity.class, "quiz").getStringExtra("TITLE_1"));
+        }
     }
 
     @Test

@@ -119,6 +119,42 @@ public class ResultTest {
         }
     }
 
+    /** View Answers offline shows the answers at once; the network's return later owes them no ad. */
+    @Test
+    public void answersShownOfflineAreNotOwedAnAdOnReturn() {
+        TestSupport.setOnline(false);
+        ResultActivity r = open(result(1, 2));
+        r.findViewById(R.id.buttonViewAnswers).performClick();
+        TestSupport.idle();
+        assertTrue(ShadowToast.showedToast(r.getString(R.string.no_internet_proceed_no_ad)));
+        TestSupport.setOnline(true);
+        TestSupport.idle();
+        assertFalse(ShadowToast.showedToast(r.getString(R.string.ad_load_failed_showing_answers)));
+    }
+
+    /** An ad flagged loaded but no longer ready blocks nothing: Submit, View Answers and a study note go on. */
+    @Test
+    public void staleLoadedAdBlocksNothing() throws Exception {
+        TestSupport.setOnline(true);
+        QuizActivity quiz = QuizTest.open(QuizTest.test(1));
+        quiz.isStartAppInterstitialLoaded = true;
+        for (int q = 0; q < 3; q++) QuizTest.click(quiz, R.id.buttonNextQuestion);
+        Intent results = shadowOf(quiz).getNextStartedActivity();
+        assertEquals(ResultActivity.class.getName(), results.getComponent().getClassName());
+        ResultActivity r = open(results);
+        r.isInterstitialResultAdLoaded = true;
+        r.findViewById(R.id.buttonViewAnswers).performClick();
+        TestSupport.idle();
+        assertEquals(View.VISIBLE, r.findViewById(R.id.recyclerViewResultAnswers).getVisibility());
+
+        StudyMaterialsActivity study = Robolectric.buildActivity(StudyMaterialsActivity.class).setup().get();
+        TestSupport.idle();
+        study.isStartAppInterstitialStudyLoaded = true;
+        ((RecyclerView) study.findViewById(R.id.recyclerViewStudyMaterials)).getChildAt(0).performClick();
+        TestSupport.idle();
+        assertEquals(HtmlViewerActivity.class.getName(), shadowOf(study).getNextStartedActivity().getComponent().getClassName());
+    }
+
     private static <T extends Activity> void lossShowsDialogReturnHidesIt(ActivityController<T> controller) {
         TestSupport.setOnline(false);
         TestSupport.idle();

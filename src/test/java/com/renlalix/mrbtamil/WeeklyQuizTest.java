@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -111,6 +112,22 @@ public class WeeklyQuizTest {
         }
     }
 
+    /** A score whose save ends after the screen is gone (rotated or closed) lands without a crash. */
+    @Test
+    public void scoreSavedAfterTheScreenIsDestroyed() throws Exception {
+        signIn("weekly-destroyed");
+        try (ContentServer server = TestSupport.server(todaysQuiz())) {
+            ActivityController<WeeklyQuizActivity> controller = Robolectric.buildActivity(WeeklyQuizActivity.class, QUIZ).setup();
+            WeeklyQuizActivity quiz = startQuiz(controller);
+            answer(quiz, R.id.buttonWeeklyQuizNext, R.id.buttonWeeklyQuizNext, R.id.buttonWeeklyQuizSubmit);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            controller.pause().stop().destroy();
+            TestSupport.idle();
+            assertEquals(1, FirebaseFirestore.getInstance().collection("mrb_weekly_quiz_scores")
+                    .whereEqualTo("userId", "weekly-destroyed").get().getResult().getDocuments().size());
+        }
+    }
+
     @Test
     public void signedOutNoQuizAndFailedRequestGiveTheirMessages() throws Exception {
         WeeklyQuizActivity signedOut = Robolectric.buildActivity(WeeklyQuizActivity.class, QUIZ).setup().get();
@@ -179,7 +196,11 @@ public class WeeklyQuizTest {
 
     /** Launches the quiz, waits for the Start button, starts it and waits for the first question. */
     private static WeeklyQuizActivity startQuiz(Intent intent) throws Exception {
-        WeeklyQuizActivity quiz = Robolectric.buildActivity(WeeklyQuizActivity.class, intent).setup().get();
+        return startQuiz(Robolectric.buildActivity(WeeklyQuizActivity.class, intent).setup());
+    }
+
+    private static WeeklyQuizActivity startQuiz(ActivityController<WeeklyQuizActivity> controller) throws Exception {
+        WeeklyQuizActivity quiz = controller.get();
         TestSupport.waitFor(() -> visible(quiz, R.id.buttonWeeklyQuizStart));
         quiz.findViewById(R.id.buttonWeeklyQuizStart).performClick();
         TestSupport.waitFor(() -> visible(quiz, R.id.layoutWeeklyQuizContent));

@@ -21,7 +21,7 @@ final class zzdn implements Serializable, zzdj {
             Object left = this.zza;
             Object right = other.zza;
             // Identity is checked first, so the same instance matches without calling equals.
-            return left == right || left.equals(right);
+            return left == right || (left != null && left.equals(right));
         }
         return false;
     }
@@ -32,7 +32,7 @@ final class zzdn implements Serializable, zzdj {
     }
 
     public final String toString() {
-        return DebugLog.join("Suppliers.ofInstance(", this.zza.toString(), ")");
+        return DebugLog.join("Suppliers.ofInstance(", String.valueOf(this.zza), ")");
     }
 
     @Override
