@@ -476,7 +476,7 @@ public class Dashboard extends AppCompatActivity {
 
     /**
      * Always empties the list first. Offline, it shows only the bundled quiz slide. Online, the
-     * fetch runs off the main thread and handleSlidersLoaded adds the results.
+     * fetch runs off the main thread and handleSlidersLoaded puts the results in their place.
      */
     void reloadSlidersData() {
         if (loadingIndicator != null) loadingIndicator.setVisibility(View.VISIBLE);
