@@ -165,7 +165,6 @@ public class DashboardTest {
                 {null, "local_default " + QUIZ},
         };
         for (String[] c : cases) {
-            d.sliderItemList.clear();
             d.handleSlidersLoaded(c[0]);
             assertEquals(c[0], List.of(c[1]), slides(d));
         }
