@@ -53,6 +53,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -106,7 +107,6 @@ public class Dashboard extends AppCompatActivity {
     private static final String ACTION_TAG_WEEKLY_QUIZ = "OPEN_WEEKLY_QUIZ_ACTION";
     /**
      * Both tags travel in a slide's link field and are compared before any URL handling.
-     * Dashboard$3 repeats the quiz tag as a literal, so a change here needs the same change there.
      */
     private static final String ACTION_TAG_INFO_BANNER = "#INFO_BANNER_WEEKLY_SPECIAL"; // For banners that are just displays
 
@@ -180,7 +180,7 @@ public class Dashboard extends AppCompatActivity {
      * Keeps the list it is given, which Dashboard owns, so the activity must notify after each
      * change to that list.
      */
-    public static class SliderAdapter extends RecyclerView.Adapter {
+    public static class SliderAdapter extends RecyclerView.Adapter<SliderAdapter.SliderViewHolder> {
         private final List<SliderItem> sliderItems;
         private final Context context;
 
@@ -195,15 +195,11 @@ public class Dashboard extends AppCompatActivity {
             return new SliderViewHolder(view);
         }
 
-        @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            onBindViewHolder((SliderViewHolder) holder, position);
-        }
-
         /**
          * Picks the image source in this order: a bundled drawable with a non-zero id, then a
          * non-empty URL, otherwise the launcher icon set directly.
          */
+        @Override
         public void onBindViewHolder(SliderViewHolder holder, final int position) {
             SliderItem currentItem = sliderItems.get(position);
 
@@ -238,8 +234,8 @@ public class Dashboard extends AppCompatActivity {
 
             if (linkUrl != null && !linkUrl.isEmpty()) {
                 if (ACTION_TAG_WEEKLY_QUIZ.equals(linkUrl)) {
-                    FirebaseAuth mAuth = FirebaseAuth.getInstance();
-                    FirebaseUser currentUser = mAuth.getCurrentUser();
+                    FirebaseAuth auth = FirebaseAuth.getInstance();
+                    FirebaseUser currentUser = auth.getCurrentUser();
                     String userMobile;
 
                     // The quiz needs an identity. It uses the phone number if set; otherwise it
@@ -319,9 +315,9 @@ public class Dashboard extends AppCompatActivity {
                     System.currentTimeMillis(),
                     true);
 
-            Log.d("DashboardActivity", "Start.io SDK initialized in Dashboard.");
+            Log.d(TAG, "Start.io SDK initialized in Dashboard.");
         } catch (Exception e) {
-            Log.e("DashboardActivity", "Error initializing Start.io SDK: " + e.getMessage());
+            Log.e(TAG, "Error initializing Start.io SDK: " + e.getMessage());
         }
 
         setContentView(R.layout.activity_dashboard);
@@ -507,7 +503,7 @@ public class Dashboard extends AppCompatActivity {
      */
     void runLoadSlidersData() {
         String jsonResponse = fetchSliderJsonFromServer();
-        if (uiHandler != null && !isFinishing() && !isDestroyed()) { // Add checks before posting to UI
+        if (uiHandler != null && !isFinishing() && !isDestroyed()) {
             uiHandler.post(() -> handleSlidersLoaded(jsonResponse));
         }
     }
@@ -597,16 +593,16 @@ public class Dashboard extends AppCompatActivity {
         try {
             JSONArray array = new JSONArray(jsonResponse);
             for (int i = 0; i < array.length(); i++) {
-                JSONObject obj = array.getJSONObject(i);
-                String type = obj.optString("type", "network");
+                JSONObject sliderJson = array.getJSONObject(i);
+                String type = sliderJson.optString("type", "network");
 
                 if ("local_config".equals(type)) {
-                    String targetActionTag = obj.optString("target_action_tag");
-                    boolean isVisible = obj.optBoolean("visible", true);
+                    String targetActionTag = sliderJson.optString("target_action_tag");
+                    boolean isVisible = sliderJson.optBoolean("visible", true);
                     if (ACTION_TAG_WEEKLY_QUIZ.equals(targetActionTag)) {
                         weeklyQuizItemExistsInJson = true;
                         if (isVisible) {
-                            String imageUrl = obj.optString("image_url", null);
+                            String imageUrl = sliderJson.optString("image_url", null);
                             if (imageUrl != null && !imageUrl.isEmpty()) {
                                 sliderItemList.add(new SliderItem(imageUrl, ACTION_TAG_WEEKLY_QUIZ, "local_configured"));
                             } else {
@@ -615,8 +611,8 @@ public class Dashboard extends AppCompatActivity {
                         }
                     }
                 } else if ("network".equals(type)) {
-                    String imageUrl = obj.optString("image_url", "");
-                    String linkUrl = obj.optString("link_url", "");
+                    String imageUrl = sliderJson.optString("image_url", "");
+                    String linkUrl = sliderJson.optString("link_url", "");
                     // Network entries without image_url are dropped. An empty link_url keeps the
                     // slide, but tapping it does nothing.
                     if (!imageUrl.isEmpty()) {
@@ -651,7 +647,7 @@ public class Dashboard extends AppCompatActivity {
 
         // The task runs on the timer's own thread and posts each advance to sliderHandler.
         sliderTimer = new Timer();
-        sliderTimer.schedule(new Dashboard$2(this), initialDelay, SLIDER_PERIOD_MS);
+        sliderTimer.schedule(new SliderAutoAdvanceTask(this), initialDelay, SLIDER_PERIOD_MS);
     }
 
     /**
@@ -700,7 +696,7 @@ public class Dashboard extends AppCompatActivity {
      * Created lazily on the first onResume and kept until onDestroy.
      */
     private void setupNetworkCallback() {
-        networkCallback = new Dashboard$3(this);
+        networkCallback = new NetworkStateCallback(this);
     }
 
     // --- Network Callback Registration/Unregistration ---
@@ -826,6 +822,91 @@ public class Dashboard extends AppCompatActivity {
             TextView nameTextView;
 
             private ViewHolder() {}
+        }
+    }
+
+    // Timer task that advances the dashboard slider on the main thread
+    static class SliderAutoAdvanceTask extends TimerTask {
+        final Dashboard dashboard;
+
+        public SliderAutoAdvanceTask(Dashboard dashboard) {
+            super();
+            this.dashboard = dashboard;
+        }
+
+        /**
+         * Runs on the main thread. State is checked again because it can change between posting and
+         * running. The index wraps at the end: with 4 slides, index 3 goes to 0.
+         */
+        void advanceSlide() {
+            if (this.dashboard.sliderViewPager != null &&
+                    this.dashboard.sliderAdapter != null &&
+                    this.dashboard.sliderAdapter.getItemCount() > 0 &&
+                    !this.dashboard.isUserInteractingWithSlider) {
+                int currentItem = this.dashboard.sliderViewPager.getCurrentItem();
+                int itemCount = this.dashboard.sliderAdapter.getItemCount();
+                int nextItem = (currentItem + 1) % itemCount;
+                this.dashboard.sliderViewPager.setCurrentItem(nextItem, true);
+            }
+        }
+
+        @Override
+        public void run() {
+            if (this.dashboard.sliderHandler != null && this.dashboard.sliderAdapter != null && this.dashboard.sliderAdapter.getItemCount() > 1 && !this.dashboard.isUserInteractingWithSlider) {
+                this.dashboard.sliderHandler.post(this::advanceSlide);
+            }
+        }
+    }
+
+    // Network callback that updates the dashboard when connectivity changes
+    static class NetworkStateCallback extends ConnectivityManager.NetworkCallback {
+        final Dashboard dashboard;
+
+        public NetworkStateCallback(Dashboard dashboard) {
+            super();
+            this.dashboard = dashboard;
+        }
+
+        /**
+         * Replaces the slider with only the bundled quiz slide.
+         */
+        void runOnLost() {
+            this.dashboard.showNoInternetDialog();
+            this.dashboard.stopAutoScroll();
+            Log.d(TAG, "Network lost, clearing and adding default weekly quiz slider.");
+            this.dashboard.sliderItemList.clear();
+            this.dashboard.sliderItemList.add(new SliderItem(R.drawable.default_quiz_banner, ACTION_TAG_WEEKLY_QUIZ, "local_default"));
+            this.dashboard.sliderAdapter.notifyDataSetChanged();
+            this.dashboard.updateOffscreenLimit();
+        }
+
+        /**
+         * Dismisses the dialog, then refetches. reloadSlidersData checks hasNetworkAccess again before
+         * fetching.
+         */
+        void runOnAvailable() {
+            this.dashboard.dismissNoInternetDialog();
+            Log.d(TAG, "Network became available, reloading slider data.");
+            this.dashboard.reloadSlidersData();
+        }
+
+
+        @Override
+        public void onAvailable(Network network) {
+            super.onAvailable(network);
+            Log.d(TAG, "Network available from callback");
+            if (this.dashboard.uiHandler != null && !this.dashboard.isFinishing() && !this.dashboard.isDestroyed()) {
+                this.dashboard.uiHandler.post(this::runOnAvailable);
+            }
+        }
+
+        @Override
+        public void onLost(Network network) {
+            super.onLost(network);
+            Log.d(TAG, "Network lost from callback");
+            if (this.dashboard.uiHandler != null && !this.dashboard.isFinishing() && !this.dashboard.isDestroyed()) {
+                this.dashboard.uiHandler.post(this::runOnLost);
+            }
         }
     }
 }

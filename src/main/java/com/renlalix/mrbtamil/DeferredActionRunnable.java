@@ -1,7 +1,7 @@
 package com.renlalix.mrbtamil;
 
 /**
- * The target must be the type that kind selects: 0 Dashboard$2, 1 ResultActivity$3, 2 Dashboard,
+ * The target must be the type that kind selects: 0 Dashboard.SliderAutoAdvanceTask, 1 ResultActivity.NetworkStateCallback, 2 Dashboard,
  * anything else OtherAppsActivity.
  */
 public final class DeferredActionRunnable implements Runnable {
@@ -13,14 +13,14 @@ public final class DeferredActionRunnable implements Runnable {
         this.target = target;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         switch (this.kind) {
             case 0:
-                ((Dashboard$2) this.target).advanceSlide();
+                ((Dashboard.SliderAutoAdvanceTask) this.target).advanceSlide();
                 return;
             case 1:
-                ((ResultActivity$3) this.target).handleNetworkAvailable();
+                ((ResultActivity.NetworkStateCallback) this.target).handleNetworkAvailable();
                 return;
             case 2:
                 ((Dashboard) this.target).runLoadSlidersData();

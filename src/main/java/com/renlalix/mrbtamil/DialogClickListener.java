@@ -9,20 +9,19 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     public final int kind;
     public final MainActivity activity;
 
-    public DialogClickListener(MainActivity mainActivity, int i) {
-        this.kind = i;
-        MainActivity mainActivity2 = mainActivity;
-        this.activity = mainActivity2;
+    public DialogClickListener(MainActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
         switch (this.kind) {
             case 0:
-                this.activity.onDisclaimerAcceptClick(dialogInterface, i);
+                this.activity.onDisclaimerAcceptClick(dialog, which);
                 break;
             default:
-                this.activity.onDisclaimerCancelClick(dialogInterface, i);
+                this.activity.onDisclaimerCancelClick(dialog, which);
                 break;
         }
     }

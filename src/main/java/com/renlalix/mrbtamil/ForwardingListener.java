@@ -20,17 +20,17 @@ public final class ForwardingListener implements OnApplyWindowInsetsListener, On
     public final KeyEvent.Callback owner;
     public final Object payload;
 
-    public ForwardingListener(KeyEvent.Callback view, Object obj) {
-        this.owner = view;
-        this.payload = obj;
+    public ForwardingListener(KeyEvent.Callback owner, Object payload) {
+        this.owner = owner;
+        this.payload = payload;
     }
 
     @Override
-    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat wi) {
-        return Dashboard.applyWindowInsets((AppBarLayout) this.owner, (LinearLayout) this.payload, view, wi);
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
+        return Dashboard.applyWindowInsets((AppBarLayout) this.owner, (LinearLayout) this.payload, view, insets);
     }
 
-    @Override // com.google.android.gms.tasks.OnCompleteListener
+    @Override
     public void onComplete(Task task) {
         ((MainActivity) this.owner).handleUserDetailsFetched((FirebaseUser) this.payload, task);
     }

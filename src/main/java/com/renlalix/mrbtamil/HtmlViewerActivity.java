@@ -2,6 +2,7 @@ package com.renlalix.mrbtamil;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.Network;
 import android.net.NetworkRequest;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -41,7 +42,7 @@ public class HtmlViewerActivity extends AppCompatActivity {
         noInternetDialog = builder.create();
 
         connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        networkCallback = new HtmlViewerActivity$3(this);
+        networkCallback = new NetworkStateCallback(this);
         connectivityManager.registerNetworkCallback(new NetworkRequest.Builder().build(), networkCallback);
     }
 
@@ -60,5 +61,38 @@ public class HtmlViewerActivity extends AppCompatActivity {
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    // Network callback that shows the no-internet dialog on loss and hides it on return
+    static class NetworkStateCallback extends ConnectivityManager.NetworkCallback {
+        final HtmlViewerActivity activity;
+
+        public NetworkStateCallback(HtmlViewerActivity activity) {
+            super();
+            this.activity = activity;
+        }
+
+        static void runOnAvailable(HtmlViewerActivity activity) {
+            activity.noInternetDialog.dismiss();
+        }
+
+        static void runOnLost(HtmlViewerActivity activity) {
+            if (!activity.isFinishing() && !activity.isDestroyed()) {
+                activity.noInternetDialog.show();
+            }
+        }
+
+        // Network callbacks do not arrive on the main thread, so the dialog work is posted to it.
+        @Override
+        public void onAvailable(Network network) {
+            super.onAvailable(network);
+            this.activity.runOnUiThread(() -> runOnAvailable(this.activity));
+        }
+
+        @Override
+        public void onLost(Network network) {
+            super.onLost(network);
+            this.activity.runOnUiThread(() -> runOnLost(this.activity));
+        }
     }
 }

@@ -8,19 +8,19 @@ public final class HtmlViewerRunnable implements Runnable {
     public final HtmlViewerActivity activity;
     public final int kind;
 
-    public HtmlViewerRunnable(HtmlViewerActivity htmlViewerActivity, int kind) {
+    public HtmlViewerRunnable(HtmlViewerActivity activity, int kind) {
         this.kind = kind;
-        this.activity = htmlViewerActivity;
+        this.activity = activity;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         switch (this.kind) {
             case 0:
-                HtmlViewerActivity$3.runOnAvailable(this.activity);
+                HtmlViewerActivity.NetworkStateCallback.runOnAvailable(this.activity);
                 return;
             default:
-                HtmlViewerActivity$3.runOnLost(this.activity);
+                HtmlViewerActivity.NetworkStateCallback.runOnLost(this.activity);
                 return;
         }
     }

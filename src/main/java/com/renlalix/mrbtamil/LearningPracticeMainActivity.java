@@ -115,7 +115,7 @@ public class LearningPracticeMainActivity extends AppCompatActivity {
     }
 
     private void setupNetworkCallback() {
-        networkCallback = new LearningPracticeMainActivity$2(this);
+        networkCallback = new NetworkStateCallback(this);
     }
 
     private void setupNoInternetDialog() {
@@ -338,15 +338,15 @@ public class LearningPracticeMainActivity extends AppCompatActivity {
         }
 
         void handleItemClick(String selectedClass, View v) {
-                if (contextAdapter instanceof LearningPracticeMainActivity) {
-                    // Tenth-grade classes have no terms, so they skip the term dialog
-                    if (selectedClass.contains("10") || selectedClass.toLowerCase().contains("ten") ||
-                            selectedClass.contains("பத்தாம்")) {
-                        ((LearningPracticeMainActivity) contextAdapter).proceedToTitleSelection(selectedClass, null, this.mode);
-                    } else {
-                        ((LearningPracticeMainActivity) contextAdapter).showTermSelectionDialog(selectedClass, this.mode);
-                    }
+            if (contextAdapter instanceof LearningPracticeMainActivity) {
+                // Tenth-grade classes have no terms, so they skip the term dialog
+                if (selectedClass.contains("10") || selectedClass.toLowerCase().contains("ten") ||
+                        selectedClass.contains("பத்தாம்")) {
+                    ((LearningPracticeMainActivity) contextAdapter).proceedToTitleSelection(selectedClass, null, this.mode);
+                } else {
+                    ((LearningPracticeMainActivity) contextAdapter).showTermSelectionDialog(selectedClass, this.mode);
                 }
+            }
         }
 
         /**
@@ -413,5 +413,49 @@ public class LearningPracticeMainActivity extends AppCompatActivity {
         intent.putExtra("MODE", mode);
         // This activity is not finished, so back from the title screen returns here.
         startActivity(intent);
+    }
+
+    // Network callback that updates the class list screen when connectivity changes
+    static class NetworkStateCallback extends ConnectivityManager.NetworkCallback {
+        final LearningPracticeMainActivity activity;
+
+        public NetworkStateCallback(LearningPracticeMainActivity activity) {
+            super();
+            this.activity = activity;
+        }
+
+        void runOnAvailable() {
+            this.activity.dismissNoInternetDialogIfNeeded();
+            // The network just reported need not be the active one yet, so the banner is
+            // shown only if the active network passes isNetworkAvailable.
+            if (this.activity.startAppBannerView != null && this.activity.isNetworkAvailable()) {
+                this.activity.startAppBannerView.setVisibility(View.VISIBLE);
+                Log.d("LearningPracticeMain", "Network available, ensuring Start.io banner is visible.");
+            }
+        }
+
+        void runOnLost() {
+            this.activity.showNoInternetDialogIfNeeded();
+            if (this.activity.startAppBannerView != null) {
+                this.activity.startAppBannerView.setVisibility(View.GONE);
+                Log.d("LearningPracticeMain", "Network lost, hiding Start.io banner.");
+            }
+        }
+
+        @Override
+        public void onAvailable(Network network) {
+            super.onAvailable(network);
+            Log.d("LearningPracticeMain", "Network available");
+            // NetworkCallback methods are not called on the main thread, so dialog and view
+            // changes are posted to it.
+            this.activity.runOnUiThread(this::runOnAvailable);
+        }
+
+        @Override
+        public void onLost(Network network) {
+            super.onLost(network);
+            Log.d("LearningPracticeMain", "Network lost");
+            this.activity.runOnUiThread(this::runOnLost);
+        }
     }
 }

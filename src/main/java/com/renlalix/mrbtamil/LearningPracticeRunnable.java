@@ -4,15 +4,15 @@ package com.renlalix.mrbtamil;
  * kind 0 runs the available handler. Every other value runs the lost handler.
  */
 public final class LearningPracticeRunnable implements Runnable {
-    public final LearningPracticeMainActivity$2 owner;
+    public final LearningPracticeMainActivity.NetworkStateCallback owner;
     public final int kind;
 
-    public LearningPracticeRunnable(LearningPracticeMainActivity$2 owner, int kind) {
+    public LearningPracticeRunnable(LearningPracticeMainActivity.NetworkStateCallback owner, int kind) {
         this.kind = kind;
         this.owner = owner;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         switch (this.kind) {
             case 0:

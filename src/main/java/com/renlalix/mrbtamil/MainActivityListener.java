@@ -29,7 +29,7 @@ public final class MainActivityListener implements OnSuccessListener, OnFailureL
         ((MainActivity) this.activity).handleSaveDetailsFailure(exception);
     }
 
-    @Override // com.renlalix.mrbtamil.StudyMaterialsActivity.StudyMaterialsAdapter.OnItemClickListener
+    @Override
     public final void onItemClick(StudyMaterialsActivity.StudyMaterialItem studyMaterialItem) {
         ((StudyMaterialsActivity) this.activity).handleMaterialClick(studyMaterialItem);
     }

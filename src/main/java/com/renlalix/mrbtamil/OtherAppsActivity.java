@@ -200,7 +200,7 @@ public class OtherAppsActivity extends AppCompatActivity {
     }
 
     private void setupNetworkCallback() {
-        networkCallback = new OtherAppsActivity$1(this);
+        networkCallback = new NetworkStateCallback(this);
     }
 
     private void registerNetworkCallback() {
@@ -322,10 +322,10 @@ public class OtherAppsActivity extends AppCompatActivity {
         }
     }
 
-    void onFetchResult(String finalJsonResponse) {
+    void onFetchResult(String jsonResponse) {
         if (progressBar != null) progressBar.setVisibility(View.GONE);
-        if (finalJsonResponse != null) {
-            parseAndDisplayApps(finalJsonResponse);
+        if (jsonResponse != null) {
+            parseAndDisplayApps(jsonResponse);
         }
     }
 
@@ -509,6 +509,53 @@ public class OtherAppsActivity extends AppCompatActivity {
                 super(itemView);
                 appIconImageView = itemView.findViewById(R.id.imageViewAppIcon);
                 appNameTextView = itemView.findViewById(R.id.textViewAppName);
+            }
+        }
+    }
+
+    // Network callback that shows or hides the no-internet dialog and the banner, and starts the fetch
+    static class NetworkStateCallback extends ConnectivityManager.NetworkCallback {
+        final OtherAppsActivity activity;
+
+        public NetworkStateCallback(OtherAppsActivity activity) {
+            super();
+            this.activity = activity;
+        }
+
+        @Override
+        public void onAvailable(@NonNull Network network) {
+            super.onAvailable(network);
+            Log.d("OtherAppsActivity", "Network available");
+            // Network callbacks are not delivered on the main thread, so the view and dialog
+            // work is posted to the UI thread.
+            this.activity.runOnUiThread(this::onNetworkAvailable);
+        }
+
+        @Override
+        public void onLost(@NonNull Network network) {
+            super.onLost(network);
+            Log.d("OtherAppsActivity", "Network lost");
+            this.activity.runOnUiThread(this::onNetworkLost);
+        }
+
+        void onNetworkAvailable() {
+            this.activity.dismissNoInternetDialogIfNeeded();
+            if (!this.activity.isDataFetched) {
+                this.activity.fetchOtherAppsData();
+            }
+            // The banner depends on the active network having Wi-Fi, cellular or Ethernet
+            // transport. That network can differ from the one this callback reported.
+            if (this.activity.startAppBannerOtherApps != null && this.activity.isNetworkAvailable()) {
+                this.activity.startAppBannerOtherApps.setVisibility(View.VISIBLE);
+                Log.d("OtherAppsActivity", "Network available, ensuring Start.io banner (OtherApps) is visible.");
+            }
+        }
+
+        void onNetworkLost() {
+            this.activity.showNoInternetDialogIfNeeded();
+            if (this.activity.startAppBannerOtherApps != null) {
+                this.activity.startAppBannerOtherApps.setVisibility(View.GONE);
+                Log.d("OtherAppsActivity", "Network lost, hiding Start.io banner (OtherApps).");
             }
         }
     }

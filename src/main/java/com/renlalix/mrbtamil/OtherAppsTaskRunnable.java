@@ -9,22 +9,22 @@ public final class OtherAppsTaskRunnable implements Runnable {
      * as available.
      */
     public final int kind;
-    public final OtherAppsActivity$1 activity;
+    public final OtherAppsActivity.NetworkStateCallback callback;
 
-    public OtherAppsTaskRunnable(OtherAppsActivity$1 activity, int kind) {
+    public OtherAppsTaskRunnable(OtherAppsActivity.NetworkStateCallback callback, int kind) {
         this.kind = kind;
-        this.activity = activity;
+        this.callback = callback;
     }
 
     @Override
     public void run() {
         switch (kind) {
             case 0:
-                activity.onNetworkLost();
+                callback.onNetworkLost();
                 return;
             case 1:
             default:
-                activity.onNetworkAvailable();
+                callback.onNetworkAvailable();
                 return;
         }
     }

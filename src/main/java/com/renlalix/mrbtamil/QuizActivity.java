@@ -514,7 +514,7 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
     private void setupNetworkCallback() {
         // NetworkCallback methods run off the main thread, so all UI work is posted with
         // runOnUiThread.
-        networkCallback = new QuizActivity$3(this);
+        networkCallback = new NetworkStateCallback(this);
     }
 
     private void setupNoInternetDialog() {
@@ -875,6 +875,49 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
                 Collections.shuffle(result);
             }
             activity.handleLoadedQuestions(result, true);
+        }
+    }
+
+    // Network callback that updates the quiz screen when connectivity changes
+    static class NetworkStateCallback extends ConnectivityManager.NetworkCallback {
+        final QuizActivity activity;
+
+        public NetworkStateCallback(QuizActivity activity) {
+            super();
+            this.activity = activity;
+        }
+
+        void onAvailableUi() {
+            this.activity.dismissNoInternetDialogIfNeeded();
+            if (this.activity.startAppBannerQuiz != null && this.activity.startAppBannerQuiz.getVisibility() != View.VISIBLE) {
+                this.activity.startAppBannerQuiz.setVisibility(View.VISIBLE);
+            }
+            // Going back online retries the interstitial load, which also completes a
+            // submit that is waiting for one.
+            if (!this.activity.isStartAppInterstitialLoaded && !this.activity.isStartAppInterstitialLoading) {
+                this.activity.loadStartAppInterstitialAd();
+            }
+        }
+
+        void onLostUi() {
+            this.activity.showNoInternetDialogIfNeeded();
+            if (this.activity.startAppBannerQuiz != null) {
+                this.activity.startAppBannerQuiz.setVisibility(View.GONE);
+            }
+        }
+
+        @Override
+        public void onAvailable(Network network) {
+            super.onAvailable(network);
+            Log.d("QuizActivity", "Network available in QuizActivity");
+            this.activity.runOnUiThread(this::onAvailableUi);
+        }
+
+        @Override
+        public void onLost(Network network) {
+            super.onLost(network);
+            Log.d("QuizActivity", "Network lost in QuizActivity");
+            this.activity.runOnUiThread(this::onLostUi);
         }
     }
 }

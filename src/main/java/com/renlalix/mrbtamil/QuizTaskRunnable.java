@@ -9,22 +9,22 @@ public final class QuizTaskRunnable implements Runnable {
      * update.
      */
     public final int kind;
-    public final QuizActivity$3 activity;
+    public final QuizActivity.NetworkStateCallback callback;
 
-    public QuizTaskRunnable(QuizActivity$3 activity, int kind) {
+    public QuizTaskRunnable(QuizActivity.NetworkStateCallback callback, int kind) {
         this.kind = kind;
-        this.activity = activity;
+        this.callback = callback;
     }
 
     @Override
     public void run() {
         switch (kind) {
             case 0:
-                activity.onLostUi();
+                callback.onLostUi();
                 return;
             case 1:
             default:
-                activity.onAvailableUi();
+                callback.onAvailableUi();
                 return;
         }
     }

@@ -29,9 +29,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.formatter.PercentFormatter;
 import com.github.mikephil.charting.utils.ColorTemplate;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.startapp.sdk.adsbase.Ad;
@@ -250,7 +252,7 @@ public class ResultActivity extends AppCompatActivity {
         PieData data = new PieData(dataSet);
         // The formatter is given the chart so that, with percent values enabled, slice values are
         // shown as percentages of the total.
-        data.setValueFormatter(new com.github.mikephil.charting.formatter.PercentFormatter(pieChartResult));
+        data.setValueFormatter(new PercentFormatter(pieChartResult));
         data.setValueTextSize(11f);
         data.setValueTextColor(Color.DKGRAY);
 
@@ -260,10 +262,10 @@ public class ResultActivity extends AppCompatActivity {
         pieChartResult.animateY(1000);
         pieChartResult.invalidate();
 
-        com.github.mikephil.charting.components.Legend l = pieChartResult.getLegend();
-        l.setVerticalAlignment(com.github.mikephil.charting.components.Legend.LegendVerticalAlignment.BOTTOM);
-        l.setHorizontalAlignment(com.github.mikephil.charting.components.Legend.LegendHorizontalAlignment.CENTER);
-        l.setOrientation(com.github.mikephil.charting.components.Legend.LegendOrientation.HORIZONTAL);
+        Legend l = pieChartResult.getLegend();
+        l.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
+        l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.CENTER);
+        l.setOrientation(Legend.LegendOrientation.HORIZONTAL);
         l.setDrawInside(false);
         l.setXEntrySpace(7f);
         l.setYEntrySpace(0f);
@@ -514,7 +516,7 @@ public class ResultActivity extends AppCompatActivity {
     }
 
     private void setupNetworkCallback() {
-        networkCallback = new ResultActivity$3(this);
+        networkCallback = new NetworkStateCallback(this);
     }
 
     private void registerNetworkCallback() {
@@ -717,6 +719,42 @@ public class ResultActivity extends AppCompatActivity {
                 correctAnswerTextView = itemView.findViewById(R.id.textViewResultCorrectAnswer);
                 solutionTextView = itemView.findViewById(R.id.textViewResultSolution);
             }
+        }
+    }
+
+    // Network callback that updates the results screen when connectivity changes
+    static class NetworkStateCallback extends ConnectivityManager.NetworkCallback {
+        final ResultActivity activity;
+
+        public NetworkStateCallback(ResultActivity activity) {
+            super();
+            this.activity = activity;
+        }
+
+        void handleNetworkAvailable() {
+            this.activity.dismissNoInternetDialogIfNeeded();
+            // When connectivity returns, the ad is reloaded only if no ad is held or
+            // loading. onResume applies the same guard, so the two paths cannot start
+            // duplicate loads.
+            if (!this.activity.isInterstitialResultAdLoaded && !this.activity.isInterstitialResultAdLoading) {
+                this.activity.loadInterstitialResultAd();
+            }
+        }
+
+        @Override
+        public void onAvailable(@NonNull Network network) {
+            super.onAvailable(network);
+            Log.d("ResultActivity", "Network available");
+            // Network callbacks arrive on a ConnectivityManager thread, so the dialog and ad
+            // work are moved to the UI thread.
+            this.activity.runOnUiThread(this::handleNetworkAvailable);
+        }
+
+        @Override
+        public void onLost(@NonNull Network network) {
+            super.onLost(network);
+            Log.d("ResultActivity", "Network lost");
+            this.activity.runOnUiThread(() -> this.activity.showNoInternetDialogIfNeeded());
         }
     }
 }

@@ -9,22 +9,22 @@ public final class StudyMaterialsRunnable implements Runnable {
      * available step.
      */
     public final int kind;
-    public final StudyMaterialsActivity$3 activity;
+    public final StudyMaterialsActivity.NetworkStateCallback callback;
 
-    public StudyMaterialsRunnable(StudyMaterialsActivity$3 activity, int kind) {
+    public StudyMaterialsRunnable(StudyMaterialsActivity.NetworkStateCallback callback, int kind) {
         this.kind = kind;
-        this.activity = activity;
+        this.callback = callback;
     }
 
     @Override
     public void run() {
         switch (kind) {
             case 0:
-                activity.runOnLost();
+                callback.runOnLost();
                 return;
             case 1:
             default:
-                activity.runOnAvailable();
+                callback.runOnAvailable();
                 return;
         }
     }
