@@ -248,29 +248,29 @@ public class TestSelectionActivity extends AppCompatActivity {
             }
         }
         void handleItemClick(TestSetViewHolder testSetViewHolder, View v) {
-                    // The position is read when the click happens, not captured at bind time,
-                    // because ads filled in or updated data can shift items after binding.
-                    int currentPosition = testSetViewHolder.getAdapterPosition();
-                    if (currentPosition != RecyclerView.NO_POSITION && currentPosition < displayItems.size()) {
-                        Object clickedItem = displayItems.get(currentPosition);
-                        if (!(clickedItem instanceof MyDatabaseHelper.TestSetInfo)) { Log.w(TAG, "Adapter - onClick: Clicked item is not a TestSetInfo. Pos: " + currentPosition + ", Item: " + clickedItem); return; }
-                        MyDatabaseHelper.TestSetInfo currentTestSetInfo = (MyDatabaseHelper.TestSetInfo) clickedItem;
-                        try {
-                            // Every digit in the name is joined into one number, so "Test 12"
-                            // gives 12 and "Set 1 v2" also gives 12. Digits beyond the int range
-                            // throw NumberFormatException, which the catch below handles.
-                            String numStr = currentTestSetInfo.testSetName.replaceAll("[^0-9]", "");
-                            if (numStr.isEmpty()) { Log.e(TAG, "Could not parse test set number (no digits found) from: " + currentTestSetInfo.testSetName); Toast.makeText(context, R.string.error_parsing_test_number, Toast.LENGTH_SHORT).show(); return; }
-                            int testNumberFromName = Integer.parseInt(numStr);
-                            Intent intent = new Intent(context, QuizActivity.class);
-                            // QuizActivity receives the mode "test", the number parsed from the
-                            // name, and the full name as its title.
-                            intent.putExtra("MODE", "test");
-                            intent.putExtra("TEST_SET_NUMBER", testNumberFromName);
-                            intent.putExtra("QUIZ_TITLE", currentTestSetInfo.testSetName);
-                            context.startActivity(intent);
-                        } catch (NumberFormatException e) { Log.e(TAG, "Could not parse test set number from: " + currentTestSetInfo.testSetName, e); Toast.makeText(context, R.string.error_invalid_test_format, Toast.LENGTH_SHORT).show(); }
-                    } else Log.w(TAG, "Adapter - onClick: Invalid adapter position: " + currentPosition);
+            // The position is read when the click happens, not captured at bind time,
+            // because ads filled in or updated data can shift items after binding.
+            int currentPosition = testSetViewHolder.getAdapterPosition();
+            if (currentPosition != RecyclerView.NO_POSITION && currentPosition < displayItems.size()) {
+                Object clickedItem = displayItems.get(currentPosition);
+                if (!(clickedItem instanceof MyDatabaseHelper.TestSetInfo)) { Log.w(TAG, "Adapter - onClick: Clicked item is not a TestSetInfo. Pos: " + currentPosition + ", Item: " + clickedItem); return; }
+                MyDatabaseHelper.TestSetInfo currentTestSetInfo = (MyDatabaseHelper.TestSetInfo) clickedItem;
+                try {
+                    // Every digit in the name is joined into one number, so "Test 12"
+                    // gives 12 and "Set 1 v2" also gives 12. Digits beyond the int range
+                    // throw NumberFormatException, which the catch below handles.
+                    String numStr = currentTestSetInfo.testSetName.replaceAll("[^0-9]", "");
+                    if (numStr.isEmpty()) { Log.e(TAG, "Could not parse test set number (no digits found) from: " + currentTestSetInfo.testSetName); Toast.makeText(context, R.string.error_parsing_test_number, Toast.LENGTH_SHORT).show(); return; }
+                    int testNumberFromName = Integer.parseInt(numStr);
+                    Intent intent = new Intent(context, QuizActivity.class);
+                    // QuizActivity receives the mode "test", the number parsed from the
+                    // name, and the full name as its title.
+                    intent.putExtra("MODE", "test");
+                    intent.putExtra("TEST_SET_NUMBER", testNumberFromName);
+                    intent.putExtra("QUIZ_TITLE", currentTestSetInfo.testSetName);
+                    context.startActivity(intent);
+                } catch (NumberFormatException e) { Log.e(TAG, "Could not parse test set number from: " + currentTestSetInfo.testSetName, e); Toast.makeText(context, R.string.error_invalid_test_format, Toast.LENGTH_SHORT).show(); }
+            } else Log.w(TAG, "Adapter - onClick: Invalid adapter position: " + currentPosition);
         }
         /**
          * Returns zero when the item list is null.

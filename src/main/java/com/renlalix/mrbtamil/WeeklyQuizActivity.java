@@ -346,34 +346,34 @@ public class WeeklyQuizActivity extends AppCompatActivity implements View.OnClic
     }
 
     void onQuizHistoryChecked(Task<QuerySnapshot> task) {
-                    hideLoadingView();
-                    if (task.isSuccessful()) {
-                        QuerySnapshot snapshot = task.getResult();
-                        if (snapshot != null && !snapshot.isEmpty()) {
-                            userHasAlreadyTakenQuizThisSession = true;
-                            isQuizSubmitted = true;
-                            DocumentSnapshot documentSnapshot = snapshot.getDocuments().get(0);
-                            finalScore = documentSnapshot.getLong("score") != null ? documentSnapshot.getLong("score").intValue() : 0;
-                            finalTotalQuestions = documentSnapshot.getLong("totalQuestionsInQuiz") != null ? documentSnapshot.getLong("totalQuestionsInQuiz").intValue() : 0;
-                            finalCorrectAnswers = finalScore;
-                            int questionsAttempted = documentSnapshot.getLong("questionsAttempted") != null ? documentSnapshot.getLong("questionsAttempted").intValue() : 0;
-                            finalIncorrectAnswers = questionsAttempted - finalCorrectAnswers;
-                            if (finalIncorrectAnswers < 0) finalIncorrectAnswers = 0;
-                            finalTimeTakenSeconds = documentSnapshot.getLong("timeTakenSeconds") != null ? documentSnapshot.getLong("timeTakenSeconds") : 0;
-                            Log.d(TAG, "User has already taken this quiz (Firestore). Displaying stored results.");
-                            showResultsUI();
-                        } else {
-                            userHasAlreadyTakenQuizThisSession = false;
-                            isQuizSubmitted = false;
-                            fetchQuizAvailability();
-                        }
-                    } else {
-                        Log.e(TAG, "Error checking if user has taken quiz: ", task.getException());
-                        Toast.makeText(WeeklyQuizActivity.this, R.string.error_checking_previous_score, Toast.LENGTH_SHORT).show();
-                        userHasAlreadyTakenQuizThisSession = false;
-                        isQuizSubmitted = false;
-                        fetchQuizAvailability();
-                    }
+        hideLoadingView();
+        if (task.isSuccessful()) {
+            QuerySnapshot snapshot = task.getResult();
+            if (snapshot != null && !snapshot.isEmpty()) {
+                userHasAlreadyTakenQuizThisSession = true;
+                isQuizSubmitted = true;
+                DocumentSnapshot documentSnapshot = snapshot.getDocuments().get(0);
+                finalScore = documentSnapshot.getLong("score") != null ? documentSnapshot.getLong("score").intValue() : 0;
+                finalTotalQuestions = documentSnapshot.getLong("totalQuestionsInQuiz") != null ? documentSnapshot.getLong("totalQuestionsInQuiz").intValue() : 0;
+                finalCorrectAnswers = finalScore;
+                int questionsAttempted = documentSnapshot.getLong("questionsAttempted") != null ? documentSnapshot.getLong("questionsAttempted").intValue() : 0;
+                finalIncorrectAnswers = questionsAttempted - finalCorrectAnswers;
+                if (finalIncorrectAnswers < 0) finalIncorrectAnswers = 0;
+                finalTimeTakenSeconds = documentSnapshot.getLong("timeTakenSeconds") != null ? documentSnapshot.getLong("timeTakenSeconds") : 0;
+                Log.d(TAG, "User has already taken this quiz (Firestore). Displaying stored results.");
+                showResultsUI();
+            } else {
+                userHasAlreadyTakenQuizThisSession = false;
+                isQuizSubmitted = false;
+                fetchQuizAvailability();
+            }
+        } else {
+            Log.e(TAG, "Error checking if user has taken quiz: ", task.getException());
+            Toast.makeText(this, R.string.error_checking_previous_score, Toast.LENGTH_SHORT).show();
+            userHasAlreadyTakenQuizThisSession = false;
+            isQuizSubmitted = false;
+            fetchQuizAvailability();
+        }
     }
 
     private void fetchQuizAvailability() {
@@ -409,7 +409,7 @@ public class WeeklyQuizActivity extends AppCompatActivity implements View.OnClic
     }
 
     void handleQuizAvailabilityError(VolleyError error) {
-        String errorMessage = ErrorHandler.getVolleyErrorMessage(WeeklyQuizActivity.this, error);
+        String errorMessage = ErrorHandler.getVolleyErrorMessage(this, error);
         Log.e(TAG, "API Error checking quiz availability: " + error.toString() + " | User Msg: " + errorMessage);
         mainThreadHandler.post(() -> displayAvailabilityMessage(errorMessage));
     }
@@ -514,8 +514,8 @@ public class WeeklyQuizActivity extends AppCompatActivity implements View.OnClic
     }
 
     void loadQuestionsFromDb() {
-            questionListFromDb = appDb.questionDao().getAllQuestions();
-            mainThreadHandler.post(() -> resumeQuizFromDb());
+        questionListFromDb = appDb.questionDao().getAllQuestions();
+        mainThreadHandler.post(() -> resumeQuizFromDb());
     }
 
     void resumeQuizFromDb() {
@@ -764,7 +764,7 @@ public class WeeklyQuizActivity extends AppCompatActivity implements View.OnClic
     private void saveScoreToFirestore(int score, int totalQuestionsInQuiz, int timeTakenSeconds, int questionsAttempted) {
         if (mAuth.getCurrentUser() == null) {
             Log.e(TAG, "Cannot save score to Firestore: User not authenticated.");
-            Toast.makeText(WeeklyQuizActivity.this, R.string.user_not_authenticated_error, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, R.string.user_not_authenticated_error, Toast.LENGTH_LONG).show();
             showResultsUI();
             return;
         }
@@ -786,16 +786,16 @@ public class WeeklyQuizActivity extends AppCompatActivity implements View.OnClic
     }
 
     void onScoreSaved(DocumentReference documentReference) {
-                    Log.d(TAG, "Score successfully saved to Firestore with ID: " + documentReference.getId());
-                    Toast.makeText(WeeklyQuizActivity.this, R.string.score_saved_successfully, Toast.LENGTH_LONG).show();
-                    clearQuestionsFromDb();
-                    showResultsUI();
+        Log.d(TAG, "Score successfully saved to Firestore with ID: " + documentReference.getId());
+        Toast.makeText(this, R.string.score_saved_successfully, Toast.LENGTH_LONG).show();
+        clearQuestionsFromDb();
+        showResultsUI();
     }
 
     void onScoreSaveFailed(Exception e) {
-                    Log.e(TAG, "Error saving score to Firestore", e);
-                    Toast.makeText(WeeklyQuizActivity.this, getString(R.string.firestore_save_error, e.getMessage()), Toast.LENGTH_LONG).show();
-                    showResultsUI();
+        Log.e(TAG, "Error saving score to Firestore", e);
+        Toast.makeText(this, getString(R.string.firestore_save_error, e.getMessage()), Toast.LENGTH_LONG).show();
+        showResultsUI();
     }
 
     private void clearQuestionsFromDb() {
@@ -804,10 +804,10 @@ public class WeeklyQuizActivity extends AppCompatActivity implements View.OnClic
     }
 
     void deleteStoredQuestions() {
-            if (appDb != null && appDb.questionDao() != null) {
-                appDb.questionDao().deleteAllQuestions();
-                Log.d(TAG, "All questions deleted from Room DB after quiz submission.");
-            }
+        if (appDb != null && appDb.questionDao() != null) {
+            appDb.questionDao().deleteAllQuestions();
+            Log.d(TAG, "All questions deleted from Room DB after quiz submission.");
+        }
     }
 
     private void showLoadingView() {
@@ -848,8 +848,8 @@ public class WeeklyQuizActivity extends AppCompatActivity implements View.OnClic
     }
 
     void onExitConfirmed() {
-                        if (countDownTimer != null) countDownTimer.cancel();
-                        goToDashboardAndFinish();
+        if (countDownTimer != null) countDownTimer.cancel();
+        goToDashboardAndFinish();
     }
 
     private void goToDashboardAndFinish() {
@@ -913,7 +913,7 @@ public class WeeklyQuizActivity extends AppCompatActivity implements View.OnClic
 
         if (textViewCongratulations != null) {
             if (finalTotalQuestions > 0) {
-                 if (finalCorrectAnswers == finalTotalQuestions) {
+                if (finalCorrectAnswers == finalTotalQuestions) {
                     textViewCongratulations.setText(R.string.congrats_all_correct);
                 } else if (finalCorrectAnswers >= finalTotalQuestions * 0.75) {
                     textViewCongratulations.setText(R.string.congrats_very_good);
@@ -923,8 +923,8 @@ public class WeeklyQuizActivity extends AppCompatActivity implements View.OnClic
                     textViewCongratulations.setText(R.string.congrats_try_harder);
                 }
             } else {
-                 textViewCongratulations.setText(R.string.test_results_title_general);
-                 if(textViewScoreValueResult != null) textViewScoreValueResult.setText(getString(R.string.score_not_available));
+                textViewCongratulations.setText(R.string.test_results_title_general);
+                if(textViewScoreValueResult != null) textViewScoreValueResult.setText(getString(R.string.score_not_available));
             }
         }
         setupResultPieChart(finalCorrectAnswers, finalIncorrectAnswers, finalTotalQuestions - (finalCorrectAnswers + finalIncorrectAnswers));
@@ -982,7 +982,7 @@ public class WeeklyQuizActivity extends AppCompatActivity implements View.OnClic
                 colors.add(ContextCompat.getColor(this, R.color.colorUnanswered));
             }
         }
-         if (colors.isEmpty() && !yValues.isEmpty()) { // Fallback если цвета не сгенерировались
+        if (colors.isEmpty() && !yValues.isEmpty()) { // Fallback если цвета не сгенерировались
             colors.add(ColorTemplate.getHoloBlue());
         }
 
