@@ -9,7 +9,7 @@ import androidx.viewpager2.widget.ViewPager2;
  */
 public final class DashboardPageTransformer implements ViewPager2.PageTransformer {
     @Override
-    public final void transformPage(View view, float f) {
-        Dashboard.applyPageTransform(view, f);
+    public void transformPage(View page, float position) {
+        Dashboard.applyPageTransform(page, position);
     }
 }

@@ -132,7 +132,6 @@ public class MainActivity extends AppCompatActivity {
         if (layoutDisclaimerContainer != null) { // Handles clicks on the whole row
             layoutDisclaimerContainer.setOnClickListener(v -> onDisclaimerContainerClick(v));
         }
-        // For current setup, layoutDisclaimerContainer click handles the checkbox state.
 
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this,
                 R.array.user_types_array, android.R.layout.simple_spinner_item);
@@ -167,7 +166,6 @@ public class MainActivity extends AppCompatActivity {
         mGoogleSignInClient = GoogleSignIn.getClient(this, gso);
 
         View.OnClickListener googleSignInClickListener = this::onSignInButtonClick;
-        // No need to set a specific listener for layoutDisclaimerContainer here as its primary action is the dialog.
 
         if (btnGoogleSignIn != null) btnGoogleSignIn.setOnClickListener(googleSignInClickListener);
         if (btnGoogleSignInSyllabus != null) btnGoogleSignInSyllabus.setOnClickListener(googleSignInClickListener);
@@ -188,7 +186,7 @@ public class MainActivity extends AppCompatActivity {
         // disclaimer, while the button on the details screen goes straight to sign-in.
         if (view.getId() == R.id.btnGoogleSignInSyllabus) {
             if (checkboxDisclaimer == null || !checkboxDisclaimer.isChecked()) {
-                Toast.makeText(MainActivity.this, "Please read and accept the disclaimer first.", Toast.LENGTH_LONG).show();
+                Toast.makeText(this, "Please read and accept the disclaimer first.", Toast.LENGTH_LONG).show();
                 if (checkboxDisclaimer != null) { // Visual cue for error
                     CompoundButtonCompat.setButtonTintList(checkboxDisclaimer, ColorStateList.valueOf(Color.RED));
                 }
@@ -367,7 +365,7 @@ public class MainActivity extends AppCompatActivity {
                 checkUserDetailsAndProceed(firebaseUser);
             }
         } else {
-            Toast.makeText(MainActivity.this, "Firebase Authentication Failed.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Firebase Authentication Failed.", Toast.LENGTH_SHORT).show();
             // Returning to the syllabus also unchecks the disclaimer, so it must be accepted again
             // before the next attempt.
             showInitialLayout();

@@ -12,8 +12,7 @@ public class PrefManager {
 
     public PrefManager(Context context) {
         this._context = context;
-        // 0 is Context.MODE_PRIVATE.
-        pref = _context.getSharedPreferences(PREF_NAME, 0); // 0 - Private mode
+        pref = _context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         editor = pref.edit();
     }
 

@@ -86,11 +86,11 @@ public class TitleSelectionActivity extends AppCompatActivity {
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
-            String subtitle = String.valueOf(selectedClassName);
+            String title = String.valueOf(selectedClassName);
             if (selectedTermId != null && !selectedTermId.isEmpty()) {
-                subtitle += " - " + getString(R.string.term_prefix) + selectedTermId;
+                title += " - " + getString(R.string.term_prefix) + selectedTermId;
             }
-            getSupportActionBar().setTitle(subtitle);
+            getSupportActionBar().setTitle(title);
         }
 
         // Vertical by default
@@ -188,65 +188,65 @@ public class TitleSelectionActivity extends AppCompatActivity {
         private WeakReference<TitleSelectionActivity> activityReference;
         public LoadInitialTitle1Task(TitleSelectionActivity context){ activityReference=new WeakReference<>(context); }
         @Override public void onPreExecute(){
-            TitleSelectionActivity a=activityReference.get(); if(a==null||a.isFinishing()||a.progressBarLoadingTitles==null)return;
-            a.progressBarLoadingTitles.setVisibility(View.VISIBLE);
-            if(a.recyclerViewTitles!=null)a.recyclerViewTitles.setVisibility(View.GONE); // Hide before loading
+            TitleSelectionActivity activity=activityReference.get(); if(activity==null||activity.isFinishing()||activity.progressBarLoadingTitles==null)return;
+            activity.progressBarLoadingTitles.setVisibility(View.VISIBLE);
+            if(activity.recyclerViewTitles!=null)activity.recyclerViewTitles.setVisibility(View.GONE); // Hide before loading
         }
-        @Override public List<String> doInBackground(String... p){
-            TitleSelectionActivity a=activityReference.get();
+        @Override public List<String> doInBackground(String... params){
+            TitleSelectionActivity activity=activityReference.get();
             // Returns an empty list instead of null when the activity is gone, so the post step
             // needs no special case.
-            if(a==null||a.isFinishing()||a.dbHelper==null)return new ArrayList<>();
-            return a.dbHelper.getDistinctTitle1(p[0],p[1]);
+            if(activity==null||activity.isFinishing()||activity.dbHelper==null)return new ArrayList<>();
+            return activity.dbHelper.getDistinctTitle1(params[0],params[1]);
         }
         @Override public void onPostExecute(List<String> t1s){
-            TitleSelectionActivity a=activityReference.get(); if(a==null||a.isFinishing()||a.progressBarLoadingTitles==null)return;
-            a.progressBarLoadingTitles.setVisibility(View.GONE);
+            TitleSelectionActivity activity=activityReference.get(); if(activity==null||activity.isFinishing()||activity.progressBarLoadingTitles==null)return;
+            activity.progressBarLoadingTitles.setVisibility(View.GONE);
             // Clearing first keeps a repeated load from appending duplicate titles.
-            a.displayList.clear();
+            activity.displayList.clear();
             if(t1s!=null&&!t1s.isEmpty()){
-                if(a.recyclerViewTitles!=null) a.recyclerViewTitles.setVisibility(View.VISIBLE); // Show after loading
-                for(String s:t1s)a.displayList.add(new Title1Item(s));
-                if(a.titlesAdapter!=null)a.titlesAdapter.notifyDataSetChanged();
+                if(activity.recyclerViewTitles!=null) activity.recyclerViewTitles.setVisibility(View.VISIBLE); // Show after loading
+                for(String s:t1s)activity.displayList.add(new Title1Item(s));
+                if(activity.titlesAdapter!=null)activity.titlesAdapter.notifyDataSetChanged();
             }else{
                 // With no titles the list stays hidden and only the toast is shown.
-                if(a.recyclerViewTitles!=null) a.recyclerViewTitles.setVisibility(View.GONE); // Keep hidden if no items
-                Toast.makeText(a,R.string.no_primary_titles,Toast.LENGTH_LONG).show();
+                if(activity.recyclerViewTitles!=null) activity.recyclerViewTitles.setVisibility(View.GONE); // Keep hidden if no items
+                Toast.makeText(activity,R.string.no_primary_titles,Toast.LENGTH_LONG).show();
             }
         }
     }
     public static class LoadTitle2SubItemsTask extends AsyncTask<String,Void,List<String>>{
         private WeakReference<TitleSelectionActivity> activityReference;private Title1Item parentItem;private int parentAdapterPosition;
-        public LoadTitle2SubItemsTask(TitleSelectionActivity c,Title1Item p,int pos){activityReference=new WeakReference<>(c);parentItem=p;parentAdapterPosition=pos;}
-        @Override public List<String> doInBackground(String... p){
+        public LoadTitle2SubItemsTask(TitleSelectionActivity activity,Title1Item parentItem,int parentAdapterPosition){activityReference=new WeakReference<>(activity);this.parentItem=parentItem;this.parentAdapterPosition=parentAdapterPosition;}
+        @Override public List<String> doInBackground(String... params){
             // Fewer than three arguments or a null parent name yields an empty list. That makes
             // the parent behave as a leaf.
-            TitleSelectionActivity a=activityReference.get();if(a==null||a.isFinishing()||a.dbHelper==null||p.length<3||p[2]==null)return new ArrayList<>();
-            return a.dbHelper.getDistinctTitle2(p[0],p[1],p[2]);
+            TitleSelectionActivity activity=activityReference.get();if(activity==null||activity.isFinishing()||activity.dbHelper==null||params.length<3||params[2]==null)return new ArrayList<>();
+            return activity.dbHelper.getDistinctTitle2(params[0],params[1],params[2]);
         }
         @Override public void onPostExecute(List<String> t2s){
-            TitleSelectionActivity a=activityReference.get();if(a==null||a.isFinishing()||parentItem==null||a.titlesAdapter==null)return;
+            TitleSelectionActivity activity=activityReference.get();if(activity==null||activity.isFinishing()||parentItem==null||activity.titlesAdapter==null)return;
             // The flag is set even for an empty or failed result. Later expands then use the cache
             // instead of querying again.
             parentItem.subTitlesCache.clear();if(t2s!=null)parentItem.subTitlesCache.addAll(t2s);parentItem.subTitlesLoadedAttempted=true;
             // The list can change while the query runs, for example when the user collapses this
             // item or expands another. Rows are inserted only if the parent still sits at the same
             // position and is still expanded.
-            if(parentAdapterPosition<a.displayList.size()&&a.displayList.get(parentAdapterPosition)==parentItem&&parentItem.isExpanded){
+            if(parentAdapterPosition<activity.displayList.size()&&activity.displayList.get(parentAdapterPosition)==parentItem&&parentItem.isExpanded){
                 // Counts the String rows directly below the parent so any earlier sub-items are
                 // removed first and the reinsert does not duplicate them.
-                int rem=0;for(int i=parentAdapterPosition+1;i<a.displayList.size()&&a.displayList.get(i)instanceof String;i++)rem++;
-                if(rem>0){for(int i=0;i<rem;i++)a.displayList.remove(parentAdapterPosition+1);a.titlesAdapter.notifyItemRangeRemoved(parentAdapterPosition+1,rem);}
+                int rem=0;for(int i=parentAdapterPosition+1;i<activity.displayList.size()&&activity.displayList.get(i)instanceof String;i++)rem++;
+                if(rem>0){for(int i=0;i<rem;i++)activity.displayList.remove(parentAdapterPosition+1);activity.titlesAdapter.notifyItemRangeRemoved(parentAdapterPosition+1,rem);}
                 if(!parentItem.subTitlesCache.isEmpty()){
                     // A position equal to the list size is valid here and appends the sub-items
                     // after the last row.
-                    if (parentAdapterPosition + 1 <= a.displayList.size()) { // Allow insertion at the end
-                        a.displayList.addAll(parentAdapterPosition + 1, parentItem.subTitlesCache);
-                        a.titlesAdapter.notifyItemRangeInserted(parentAdapterPosition+1,parentItem.subTitlesCache.size());
+                    if (parentAdapterPosition + 1 <= activity.displayList.size()) { // Allow insertion at the end
+                        activity.displayList.addAll(parentAdapterPosition + 1, parentItem.subTitlesCache);
+                        activity.titlesAdapter.notifyItemRangeInserted(parentAdapterPosition+1,parentItem.subTitlesCache.size());
                     } else {
-                        Log.e(TAG,"Cannot insert sub-items, parentAdapterPosition+1 out of bounds. Pos: "+parentAdapterPosition+", Size: "+a.displayList.size());
+                        Log.e(TAG,"Cannot insert sub-items, parentAdapterPosition+1 out of bounds. Pos: "+parentAdapterPosition+", Size: "+activity.displayList.size());
                     }
-                } else {parentItem.isExpanded=false;a.titlesAdapter.notifyItemChanged(parentAdapterPosition);a.proceedToNextActivity(parentItem.titleName,"");}
+                } else {parentItem.isExpanded=false;activity.titlesAdapter.notifyItemChanged(parentAdapterPosition);activity.proceedToNextActivity(parentItem.titleName,"");}
             } else {Log.w(TAG,"Parent item not found, not expanded, or position changed when sub-items loaded for: "+parentItem.titleName);}
         }
     }
@@ -256,7 +256,7 @@ public class TitleSelectionActivity extends AppCompatActivity {
          * -1 means no primary title is expanded.
          */
         private Context context;private List<Object> items;private int currentlyExpandedAdapterPosition=-1;
-        public TitlesAdapter(Context cx,List<Object> it){context=cx;items=it;}
+        public TitlesAdapter(Context context,List<Object> items){this.context=context;this.items=items;}
         @Override public int getItemViewType(int pos){
             if(pos>=0&&pos<items.size()){
                 if(items.get(pos)instanceof Title1Item)return VIEW_TYPE_TITLE1;
@@ -265,16 +265,16 @@ public class TitleSelectionActivity extends AppCompatActivity {
             Log.e(TAG,"Adapter: Invalid position or item type at position: "+pos);return -1;
         }
         @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent,int viewType){
-            LayoutInflater li=LayoutInflater.from(parent.getContext());
-            if(viewType==VIEW_TYPE_TITLE1)return new Title1ViewHolder(li.inflate(R.layout.item_title1_expandable,parent,false));
-            if(viewType==VIEW_TYPE_TITLE2)return new Title2ViewHolder(li.inflate(R.layout.item_title2_selectable,parent,false));
+            LayoutInflater inflater=LayoutInflater.from(parent.getContext());
+            if(viewType==VIEW_TYPE_TITLE1)return new Title1ViewHolder(inflater.inflate(R.layout.item_title1_expandable,parent,false));
+            if(viewType==VIEW_TYPE_TITLE2)return new Title2ViewHolder(inflater.inflate(R.layout.item_title2_selectable,parent,false));
             // An unknown view type gets a blank holder rather than an exception. getItemViewType
             // returns -1 for bad positions.
             Log.e(TAG,"Adapter: onCreateViewHolder: Unknown viewType: "+viewType);return new RecyclerView.ViewHolder(new View(parent.getContext())){};
         }
         @Override public void onBindViewHolder(RecyclerView.ViewHolder holder,int pos){
-            Object item=items.get(pos); int vt=holder.getItemViewType();
-            if(vt==VIEW_TYPE_TITLE1){
+            Object item=items.get(pos); int viewType=holder.getItemViewType();
+            if(viewType==VIEW_TYPE_TITLE1){
                 Title1ViewHolder h1=(Title1ViewHolder)holder;
                 Title1Item t1item=(Title1Item)item;
                 // Stored titles use the literal text "/n" for a line break, and it is shown as a
@@ -282,11 +282,11 @@ public class TitleSelectionActivity extends AppCompatActivity {
                 h1.title1TextView.setText(t1item.titleName.replace("/n","\n"));
                 h1.arrowImageView.setImageResource(t1item.isExpanded?R.drawable.ic_expand_less:R.drawable.ic_expand_more);
                 h1.itemView.setOnClickListener(v->onTitle1Clicked(h1,v));
-            }else if(vt==VIEW_TYPE_TITLE2){
+            }else if(viewType==VIEW_TYPE_TITLE2){
                 Title2ViewHolder h2=(Title2ViewHolder)holder;
-                String t2s=(String)item;
-                h2.title2TextView.setText(t2s.replace("/n","\n"));
-                h2.itemView.setOnClickListener(v->onTitle2Clicked(h2,t2s,v));
+                String title2Name=(String)item;
+                h2.title2TextView.setText(title2Name.replace("/n","\n"));
+                h2.itemView.setOnClickListener(v->onTitle2Clicked(h2,title2Name,v));
             }
         }
         void onTitle1Clicked(Title1ViewHolder holder,View v){

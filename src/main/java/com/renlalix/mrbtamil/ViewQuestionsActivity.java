@@ -108,7 +108,7 @@ public class ViewQuestionsActivity extends AppCompatActivity {
 
         // Extras go to the task in the order the database query takes them: class, term, title1,
         // title2. Any of them may be null.
-        new ViewQuestionsActivity.LoadQuestionsViewTask(this).execute(className, termId, title1, title2);
+        new LoadQuestionsViewTask(this).execute(className, termId, title1, title2);
     }
 
     /**
@@ -155,7 +155,7 @@ public class ViewQuestionsActivity extends AppCompatActivity {
         Log.d("ViewQuestionsActivity", "Attempting to load native ad for position: " + position);
         adLoadAttemptCount++;
 
-        NativeAdPreferences prefs = new com.startapp.sdk.ads.nativead.NativeAdPreferences()
+        NativeAdPreferences prefs = new NativeAdPreferences()
                 .setAdsNumber(1) 
                 .setAutoBitmapDownload(true)
                 .setPrimaryImageSize(2)
@@ -164,7 +164,7 @@ public class ViewQuestionsActivity extends AppCompatActivity {
         startAppNativeAdInstance.loadAd(prefs, new AdEventListener() {
             @Override
             public void onReceiveAd(Ad ad) {
-                ArrayList<com.startapp.sdk.ads.nativead.NativeAdDetails> ads = startAppNativeAdInstance.getNativeAds();
+                ArrayList<NativeAdDetails> ads = startAppNativeAdInstance.getNativeAds();
                 if (ads != null && !ads.isEmpty()) {
                     // Only the first ad is taken, since each request asks for exactly one.
                     NativeAdDetails newAd = ads.get(0);
