@@ -25,7 +25,7 @@ public abstract class IntentResultContract {
      * @param context the caller's context.
      * @param input the input of the contract.
      */
-    public open fun getOptions(context: Context, input: Any?): EarlyResult? = null
+    public open fun getSynchronousResult(context: Context, input: Any?): EarlyResult? = null
 
     /**
      * Converts a result code and its data to the output.

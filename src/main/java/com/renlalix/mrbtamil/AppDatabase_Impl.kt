@@ -1,6 +1,5 @@
 package com.renlalix.mrbtamil
 
-import android.content.Context
 import androidx.room.DatabaseConfiguration
 import androidx.room.InvalidationTracker
 import androidx.room.RoomDatabase
@@ -101,19 +100,19 @@ public class AppDatabase_Impl : AppDatabase() {
             HashMap<String, TableInfo.Column>(7)
         // Only id is NOT NULL and is the first primary-key column; every other column is nullable
         // with primary-key position 0.
-        _columnsWeeklyQuizQuestions.put("id", TableInfo.Column("id", "INTEGER", true, 1, null, 1))
+        _columnsWeeklyQuizQuestions.put("id", TableInfo.Column("id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY))
         _columnsWeeklyQuizQuestions.put("question_text", TableInfo.Column("question_text", "TEXT",
-            false, 0, null, 1))
+            false, 0, null, TableInfo.CREATED_FROM_ENTITY))
         _columnsWeeklyQuizQuestions.put("option_a", TableInfo.Column("option_a", "TEXT", false, 0,
-            null, 1))
+            null, TableInfo.CREATED_FROM_ENTITY))
         _columnsWeeklyQuizQuestions.put("option_b", TableInfo.Column("option_b", "TEXT", false, 0,
-            null, 1))
+            null, TableInfo.CREATED_FROM_ENTITY))
         _columnsWeeklyQuizQuestions.put("option_c", TableInfo.Column("option_c", "TEXT", false, 0,
-            null, 1))
+            null, TableInfo.CREATED_FROM_ENTITY))
         _columnsWeeklyQuizQuestions.put("option_d", TableInfo.Column("option_d", "TEXT", false, 0,
-            null, 1))
+            null, TableInfo.CREATED_FROM_ENTITY))
         _columnsWeeklyQuizQuestions.put("correct_answer", TableInfo.Column("correct_answer", "TEXT",
-            false, 0, null, 1))
+            false, 0, null, TableInfo.CREATED_FROM_ENTITY))
         val _foreignKeysWeeklyQuizQuestions: HashSet<TableInfo.ForeignKey> =
             HashSet<TableInfo.ForeignKey>(0)
         val _indicesWeeklyQuizQuestions: HashSet<TableInfo.Index> = HashSet<TableInfo.Index>(0)
@@ -141,7 +140,7 @@ public class AppDatabase_Impl : AppDatabase() {
                     val _primaryKeyPosition = _cursor.getInt(_pkIndex)
                     val _defaultValue: String? = _cursor.getString(_defaultValueIndex)
                     put(_name, TableInfo.Column(_name, _type, _notNull, _primaryKeyPosition,
-                        _defaultValue, 2))
+                        _defaultValue, TableInfo.CREATED_FROM_DATABASE))
                   }
                 }
               }
@@ -256,10 +255,7 @@ public class AppDatabase_Impl : AppDatabase() {
         return RoomOpenHelper.ValidationResult(true, null)
       }
     }, "3a5bbb8766366488d5d5a8cf97d71b01")
-    val _context: Context = config.context
-    // An open-helper factory must be configured.
-    config.sqliteOpenHelperFactory!!
-    return config.sqliteOpenHelperFactory.create(SupportSQLiteOpenHelper.Configuration.builder(_context).name(config.name).callback(_openCallback).build())
+    return config.sqliteOpenHelperFactory.create(SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name).callback(_openCallback).build())
   }
 
   public override fun createInvalidationTracker(): InvalidationTracker {

@@ -10,7 +10,7 @@ import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.query
 import java.util.Collections
 
-@Suppress("CAST_NEVER_SUCCEEDS", "UNCHECKED_CAST")
+@Suppress("UNCHECKED_CAST")
 class QuestionDao_Impl(
   __db: RoomDatabase,
 ) : QuestionDao {

@@ -86,7 +86,7 @@ public class LibraryPiecesTest {
             @Override public Intent createIntent(Context c, Object input) { return new Intent(); }
             @Override public Object parseResult(int resultCode, Intent intent) { return resultCode; }
         };
-        assertNull(contract.getOptions(context, "input"));
+        assertNull(contract.getSynchronousResult(context, "input"));
     }
 
     @Test

@@ -166,7 +166,7 @@ public class ResultTest {
         controller.pause().stop().destroy();
     }
 
-    /** Issue 8: the quiz and the results screens show the no-internet dialog on loss and hide it on return. */
+    /** The quiz and the results screens show the no-internet dialog on loss and hide it on return. */
     @Test
     public void networkLossAndReturnOnQuizAndResults() throws Exception {
         TestSupport.setOnline(true);
