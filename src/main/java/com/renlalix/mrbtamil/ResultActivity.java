@@ -57,15 +57,25 @@ public class ResultActivity extends AppCompatActivity {
     private TextView textViewCorrectAnswers;
     private TextView textViewIncorrectAnswers;
     private PieChart pieChartResult;
-    private Button buttonRetryQuiz;    private Button buttonGoToHome;    private Button buttonViewAnswers;
+    private Button buttonRetryQuiz;
+    private Button buttonGoToHome;
+    private Button buttonViewAnswers;
 
-    private RecyclerView recyclerViewResultAnswers;    private TextView textViewResultAnswersHeader;
-    private ResultAnswerAdapter resultAnswerAdapter;    private String mode;
+    private RecyclerView recyclerViewResultAnswers;
+    private TextView textViewResultAnswersHeader;
+    private ResultAnswerAdapter resultAnswerAdapter;
+    private String mode;
     private String className;
     private String termId;
     private String title1;
-    private String title2;    private int testSetNumber = -1;    private String quizTitle;    private MyDatabaseHelper dbHelper;    private StartAppAd startAppInterstitialResult;
-    boolean isInterstitialResultAdLoading = false;    boolean isInterstitialResultAdLoaded = false;    private boolean shouldShowAnswersAfterAd = false;
+    private String title2;
+    private int testSetNumber = -1;
+    private String quizTitle;
+    private MyDatabaseHelper dbHelper;
+    private StartAppAd startAppInterstitialResult;
+    boolean isInterstitialResultAdLoading = false;
+    boolean isInterstitialResultAdLoaded = false;
+    private boolean shouldShowAnswersAfterAd = false;
     private List<QuestionItem> originalQuestionList;
     /**
      * Keys are zero-based positions in originalQuestionList, matching the adapter's
