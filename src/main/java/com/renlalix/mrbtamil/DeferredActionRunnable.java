@@ -1,8 +1,8 @@
 package com.renlalix.mrbtamil;
 
 /**
- * The target must be the type that kind selects: 0 Dashboard.SliderAutoAdvanceTask, 1 ResultActivity.NetworkStateCallback, 2 Dashboard,
- * anything else OtherAppsActivity.
+ * The target must be the type that kind selects: 0 Dashboard.SliderAutoAdvanceTask,
+ * 1 ResultActivity.NetworkStateCallback, 2 Dashboard, anything else OtherAppsActivity.
  */
 public final class DeferredActionRunnable implements Runnable {
     public final Object target;
